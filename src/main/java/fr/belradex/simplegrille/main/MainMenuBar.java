@@ -100,6 +100,8 @@ public class MainMenuBar extends JMenuBar implements SessionListener {
         });
         advancedCommandSM.add(generateFilesMI);
         fileMenu.add(advancedCommandSM);
+        langSubmenu = new LangSubmenu();
+        fileMenu.add(langSubmenu);
         fileMenu.addSeparator();
         exitMI = createMenuItem("exit", false, true);
         exitMI.addActionListener(new ActionListener() {
@@ -143,8 +145,10 @@ public class MainMenuBar extends JMenuBar implements SessionListener {
         saveasMI.setEnabled(bool);
         htmlMI.setEnabled(bool);
         generateFilesMI.setEnabled(bool);
+        langSubmenu.setEnabled(bool);
         if (bool) {
             session.addSessionListener(this);
+            langSubmenu.update(session);
         }
     }
 

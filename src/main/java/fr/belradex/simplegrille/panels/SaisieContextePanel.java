@@ -110,7 +110,7 @@ public class SaisieContextePanel extends JPanel {
         // 3 fils give 2, and a result of 0 or less adds none. Otherwise 3 when there are no fils,
         // 2 for 1 or 2 fils, 1 for more.
         int nbAjout = 3;
-        if (expectedSize > 0) {
+        if (simpleDescripteurPere.hasExpectedFilsCount()) {
             nbAjout = expectedSize - filsCount;
         } else if (filsCount > 2) {
             nbAjout = 1;

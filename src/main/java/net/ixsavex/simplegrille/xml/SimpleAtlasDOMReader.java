@@ -68,7 +68,7 @@ public class SimpleAtlasDOMReader {
                     throw new InvalidXMLException("missing iddesc attribute in simple-descripteur-fils");
                 }
                 String peredesc = element.getAttribute("pere-iddesc");
-                if (iddesc.length() == 0) {
+                if (peredesc.length() == 0) {
                     throw new InvalidXMLException("missing pere-iddesc attribute in simple-descripteur-fils");
                 }
                 String idcontexte = element.getAttribute("idctxt");

@@ -623,6 +623,9 @@ public class Conf implements Cloneable {
             }
         } else if (o instanceof String[]) {
             return toString((String[]) o);
+        } else if (o instanceof URLWrapper) {
+            URL url = ((URLWrapper) o).getURL();
+            return (url == null) ? "" : url.toString();
         } else {
             return o.toString();
         }

@@ -26,8 +26,7 @@ public class CssWriter {
         closeCurrent();
         onSelector = true;
         writer.write(selector);
-        // The separator before the brace is a space followed by a non-breaking space.
-        writer.write(" \u00A0{\n");
+        writer.write(" {\n");
     }
     
     public void startIdSelector(String id) throws IOException {

@@ -20,7 +20,7 @@ public class RadioPrinter extends InputListPrinter {
         // setId, setValue and setChecked are applied to this instance for every item, so the
         // values from the previous item are overwritten.
         this.inputAttributes.setType("radio");
-        inputAttributes.getId();
+        racineId = inputAttributes.getId();
     }
 
     @Override

@@ -2,6 +2,11 @@ package net.ixsavex.util.json;
 
 import java.util.Iterator;
 
+import org.json.Cookie;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+
 public class CookieList {
 
     /**

@@ -1,5 +1,8 @@
 package net.ixsavex.util.json;
 
+import org.json.JSONException;
+import org.json.JSONTokener;
+
 public class HTTPTokener extends JSONTokener {
 
     public HTTPTokener(String s) {

@@ -160,6 +160,7 @@ public final class LangInteger implements Serializable {
         // A separator in third place means a two-letter language followed by a country; the
         // portion must then be exactly five characters long.
         if ((car == '-') || (car == '_')) {
+            result = LangUtils.checkCode(result);
             if (length == 5) {
                 car2 = langInt.charAt(from + 3);
                 car3 = langInt.charAt(from + 4);

@@ -85,12 +85,12 @@ public class LogRecordDialog extends GridBagLayoutDialog {
         String msg = record.getMessage();
         ResourceBundle rb = record.getResourceBundle();
         String message = "";
-        // If the key is missing from the bundle, the raw message is shown and parameters are not
-        // substituted. Parameters are formatted only when the lookup succeeds, using the bundle's
-        // locale.
+        // Without a bundle, or if the key is missing from it, the raw message is shown and parameters
+        // are not substituted. Parameters are formatted only when the lookup succeeds, using the
+        // bundle's locale.
         try {
-            message = rb.getString(msg);
-            if (parameters != null) {
+            message = (rb != null) ? rb.getString(msg) : msg;
+            if ((rb != null) && (parameters != null)) {
                 message = new MessageFormat(message, rb.getLocale()).format(parameters);
             }
         } catch (MissingResourceException ex) {

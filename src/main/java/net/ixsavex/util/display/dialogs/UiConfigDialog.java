@@ -36,7 +36,7 @@ public class UiConfigDialog extends GridBagLayoutDialog {
     private JButton acceptButton;
     private JComboBox langComboBox;
     private JComboBox levelComboBox;
-    private int uiFontBlockIndex;
+    private int uiFontBlockIndex = -1;
     /**
      * 12 px of space above each section title, 2 px below, then a 1 px blue underline.
      */
@@ -155,8 +155,8 @@ public class UiConfigDialog extends GridBagLayoutDialog {
                 // A Result is created only here, so Cancel leaves getResult null. Values for
                 // sections that were not shown stay 0 or null.
                 result = new Result();
-                // This uses the same defaultPlaf test as initFontComponent.
-                if (!defaultPlaf) {
+                // Only when initFontComponent built the font block.
+                if (uiFontBlockIndex != -1) {
                     result.setUIFont(getFont(uiFontBlockIndex));
                 }
                 // A combo box exists only if its key was passed to the constructor.

@@ -93,9 +93,9 @@ public class InsertpatternParser implements Parser {
      */
     private void throwCharacterError(char ch, String message, int col) {
         if (errorHandler != null) {
-            errorHandler.characterError(ch, message, currentZoneParser.getCurrentLineNumber(), col);
+            errorHandler.characterError(ch, message, currentZoneParser.getCurrentLineNumber(), col + 1);
         }
-        throw new CharacterErrorException(ch, message, currentZoneParser.getCurrentLineNumber(), col);
+        throw new CharacterErrorException(ch, message, currentZoneParser.getCurrentLineNumber(), col + 1);
     }
 
     /**
@@ -189,7 +189,6 @@ public class InsertpatternParser implements Parser {
                         char secondChar = line.charAt(col + 1);
                         if ((secondChar == '\\') || (secondChar == '{')) {
                             buf.append(secondChar);
-                            col++;
                         } else {
                             buf.append('\\');
                             buf.append(secondChar);
@@ -688,7 +687,6 @@ public class InsertpatternParser implements Parser {
                         char secondChar = line.charAt(col + 1);
                         if ((secondChar == '\\') || (secondChar == '{')) {
                             buf.append(secondChar);
-                            col++;
                         } else {
                             buf.append('\\');
                             buf.append(secondChar);

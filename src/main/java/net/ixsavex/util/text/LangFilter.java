@@ -1,0 +1,7 @@
+package net.ixsavex.util.text;
+
+public interface LangFilter {
+
+    public boolean accept(int langInteger);
+
+}

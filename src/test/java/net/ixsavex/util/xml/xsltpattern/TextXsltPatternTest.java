@@ -1,0 +1,67 @@
+package net.ixsavex.util.xml.xsltpattern;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.IOException;
+import java.io.StringReader;
+import java.io.StringWriter;
+
+import javax.xml.transform.Transformer;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.stream.StreamResult;
+import javax.xml.transform.stream.StreamSource;
+
+import org.junit.jupiter.api.Test;
+
+public class TextXsltPatternTest {
+
+    private static String resolve(String pattern, XSLTPatternErrorHandler errorHandler) throws IOException {
+        StringBuilder xsl = new StringBuilder();
+        XSLTPatternResolver resolver = new XSLTPatternResolver();
+        resolver.setAppendable(xsl, -1);
+        resolver.parse(new StringReader(pattern), errorHandler);
+        return xsl.toString();
+    }
+
+    @Test
+    public void patternToRunningStylesheet() throws Exception {
+        XSLTPatternBuilder builder = new XSLTPatternBuilder();
+        builder.appendInstruction("_Xns, h=\"urn:h\"");
+        builder.appendInstruction("_Xoutput=xml, omit-xml-declaration=yes, bogus=1");
+        builder.appendTemplate("/");
+        builder.append("<h:r>");
+        builder.appendApplyTemplates("item", "m");
+        builder.append("</h:r>");
+        builder.appendInstruction("_XT=item, mode=m");
+        builder.append("<i>");
+        builder.appendValueOf("@n");
+        builder.append("</i>");
+        builder.startIf("_X @n = 2");
+        builder.append("two");
+        builder.appendInstruction("ELSE");
+        builder.append("other");
+        builder.endIf();
+        builder.appendInstruction("IFF _X @n = 1");
+        builder.appendInstruction("_X_s");
+        builder.appendInstruction("_X_=one");
+        builder.endIf();
+        XSLTPatternErrorHandler errorHandler = new XSLTPatternErrorHandler();
+        String xsl = resolve(builder.toString(), errorHandler);
+        assertEquals("", errorHandler.getPatternError() + errorHandler.getPatternWarning());
+        Transformer transformer = TransformerFactory.newInstance().newTransformer(new StreamSource(new StringReader(xsl)));
+        StringWriter out = new StringWriter();
+        transformer.transform(new StreamSource(new StringReader("<doc><item n='1'/><item n='2'/></doc>")), new StreamResult(out));
+        assertEquals("<h:r xmlns:h=\"urn:h\"><i>1</i>other one<i>2</i>\ntwo</h:r>", out.toString());
+    }
+
+    @Test
+    public void errorHandler() throws IOException {
+        XSLTPatternErrorHandler errorHandler = new XSLTPatternErrorHandler();
+        resolve("{_XT=/}{FI}\n<a>{_X_ x}</a>", errorHandler);
+        assertTrue(errorHandler.hasError());
+        assertEquals("2,9 / invalidSeparatorCharacter / x", errorHandler.getPatternError());
+        assertEquals("1,8 / unexpectedFi", errorHandler.getPatternWarning());
+    }
+
+}
