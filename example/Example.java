@@ -1,12 +1,19 @@
 import java.io.File;
+import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.util.Locale;
 
 import net.ixsavex.simplegrille.api.SimpleAtlas;
 import net.ixsavex.simplegrille.api.SimpleDescripteurPere;
 import net.ixsavex.simplegrille.api.SimpleStructure;
 import net.ixsavex.simplegrille.tools.BuildUtils;
+import net.ixsavex.util.html.HTMLAttributes;
+import net.ixsavex.util.html.HtmlPrinter;
+import net.ixsavex.util.html.HtmlPrinterUtils;
+import net.ixsavex.util.html.SelectPrinter;
 import net.ixsavex.util.langinteger.LangInteger;
 import net.ixsavex.util.langinteger.LangIntegerLocalisation;
+import net.ixsavex.util.localisation.ResourceItem;
 import net.ixsavex.util.primitives.RangeUtils;
 import net.ixsavex.util.text.StringUtils;
 
@@ -27,6 +34,37 @@ public class Example {
         for (int i = 0; i < structure.getSimpleDescripteurPereCount(); i++) {
             SimpleDescripteurPere pere = structure.getSimpleDescripteurPere(i);
             System.out.println("  " + pere.getIddesc() + " = " + atlas.getUiLib(pere));
+        }
+        StringWriter html = new StringWriter();
+        HtmlPrinter htmlPrinter = new ExampleHtmlPrinter(new PrintWriter(html));
+        HtmlPrinterUtils.printLibColon(htmlPrinter, "lang");
+        HTMLAttributes selectAttributes = new HTMLAttributes();
+        selectAttributes.setId("lang");
+        SelectPrinter selectPrinter = new SelectPrinter(htmlPrinter, selectAttributes);
+        selectPrinter.start(SelectPrinter.VALUE_YES);
+        for (int i = 0; i < structure.getLangCount(); i++) {
+            int structureLang = structure.getLang(i);
+            selectPrinter.add(LangInteger.toString(structureLang), LangIntegerLocalisation.getLangLibelle(structureLang, Locale.FRENCH), 1, i == 0);
+        }
+        selectPrinter.end();
+        System.out.println(html);
+    }
+
+    /**
+     * The caller gives the printer its messages.
+     */
+    private static class ExampleHtmlPrinter extends HtmlPrinter {
+
+        private ExampleHtmlPrinter(PrintWriter pw) {
+            super(pw);
+        }
+
+        public void localize(String messageKey) {
+            escape(messageKey.equals("lang") ? "Language" : messageKey);
+        }
+
+        public void localize(ResourceItem resourceItem) {
+            escape(resourceItem.toString());
         }
     }
 }
