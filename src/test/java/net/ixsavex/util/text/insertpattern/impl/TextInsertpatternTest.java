@@ -91,10 +91,11 @@ public class TextInsertpatternTest {
         instruction = InstructionParser.parse("a=1, b c", errors);
         assertEquals("1,8 / invalidSeparatorCharacter / c", errors.getPatternError());
         assertEquals(1, instruction.getLength());
-        assertEquals("a", instruction.getArgument(0).getKey());
-        instruction = InstructionParser.parse("a;", errors);
-        assertEquals("1,2 / invalidEndCharacter / ;", errors.getPatternError().split("\n")[1]);
         assertEquals("", instruction.getArgument(0).getKey());
+        instruction = InstructionParser.parse("a=x; b", errors);
+        assertEquals(1, instruction.getLength());
+        assertEquals("x", instruction.getArgument(0).getValue());
+        assertEquals(3, instruction.getArgument(0).getValueCol());
     }
 
 }
