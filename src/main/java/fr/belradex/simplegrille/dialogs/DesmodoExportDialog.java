@@ -3,7 +3,6 @@ package fr.belradex.simplegrille.dialogs;
 import fr.belradex.simplegrille.conf.SimpleGrilleConf;
 import fr.belradex.simplegrille.swing.SimpleGrilleFileChooser;
 
-import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.GridBagConstraints;
@@ -22,13 +21,14 @@ import javax.swing.JButton;
 import javax.swing.JFileChooser;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
-import javax.swing.JPanel;
 import javax.swing.JTextField;
 
 import net.ixsavex.simplegrille.api.SimpleAtlas;
 import net.ixsavex.simplegrille.tools.BuildUtils;
 import net.ixsavex.simplegrille.xml.SimpleGrilleXMLWriter;
 import net.ixsavex.util.display.DisplaySwingUtils;
+import net.ixsavex.util.display.PathLabelledLine;
+import net.ixsavex.util.display.dialogs.DialogUtils;
 import net.ixsavex.util.display.dialogs.GridBagLayoutDialog;
 
 /**
@@ -39,7 +39,7 @@ public class DesmodoExportDialog extends GridBagLayoutDialog {
     private SimpleGrilleConf conf;
     private DefaultListModel<File> fileListModel = new DefaultListModel<File>();
     private JList<File> fileList = new JList<File>(fileListModel);
-    private JTextField outputTextField = new JTextField(25);
+    private JTextField outputTextField;
 
     public DesmodoExportDialog(Frame frame, SimpleGrilleConf conf) {
         super(frame, conf.localize("command_desmodoexport"));
@@ -64,18 +64,15 @@ public class DesmodoExportDialog extends GridBagLayoutDialog {
             }
         });
         getGridBagLayoutBuilder().addButtonPanel(new JButton[]{addButton, removeButton});
-        JButton browseButton = new JButton("...");
-        browseButton.addActionListener(new ActionListener() {
+        PathLabelledLine outputLine = DialogUtils.addPathLabelledLine(getGridBagLayoutBuilder(), conf.localize("label_outputfile"), "");
+        outputTextField = outputLine.getJTextField();
+        outputLine.getBrowseButton().addActionListener(new ActionListener() {
 
             public void actionPerformed(ActionEvent ae) {
                 browseOutput();
             }
         });
-        JPanel outputPanel = new JPanel(new BorderLayout());
-        outputPanel.add(outputTextField, BorderLayout.CENTER);
-        outputPanel.add(browseButton, BorderLayout.EAST);
-        getGridBagLayoutBuilder().addLabelledLine(conf.localize("label_outputfile"), outputPanel, true);
-        JButton exportButton = DisplaySwingUtils.createLocalizedButton("button_export", true);
+        JButton exportButton = DialogUtils.addActionAndCloseButtonPanel(this, "button_export", true);
         exportButton.addActionListener(new ActionListener() {
 
             public void actionPerformed(ActionEvent ae) {
@@ -84,8 +81,6 @@ public class DesmodoExportDialog extends GridBagLayoutDialog {
                 }
             }
         });
-        JButton cancelButton = createLocalizedCancelButton("button_close", true);
-        getGridBagLayoutBuilder().addButtonPanel(new JButton[]{exportButton, cancelButton});
         showWithMemory();
     }
 

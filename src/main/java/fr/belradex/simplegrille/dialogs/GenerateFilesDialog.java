@@ -4,7 +4,6 @@ import fr.belradex.simplegrille.conf.SimpleGrilleConf;
 import fr.belradex.simplegrille.session.Session;
 import fr.belradex.simplegrille.swing.SimpleGrilleFileChooser;
 
-import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.GridBagConstraints;
@@ -19,13 +18,14 @@ import java.io.OutputStreamWriter;
 import javax.swing.JButton;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
-import javax.swing.JPanel;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 
 import net.ixsavex.simplegrille.api.SimpleAtlas;
 import net.ixsavex.simplegrille.xml.SimpleGrilleXMLWriter;
 import net.ixsavex.util.display.DisplaySwingUtils;
+import net.ixsavex.util.display.PathLabelledLine;
+import net.ixsavex.util.display.dialogs.DialogUtils;
 import net.ixsavex.util.display.dialogs.GridBagLayoutDialog;
 
 /**
@@ -46,18 +46,14 @@ public class GenerateFilesDialog extends GridBagLayoutDialog {
         getGridBagLayoutBuilder().addLabel(conf.localize("label_prefixes"), DisplaySwingUtils.getSimpleRemainderConstraints(GridBagConstraints.WEST));
         prefixesTextArea = new JTextArea(8, 20);
         getGridBagLayoutBuilder().addScrollComponent(prefixesTextArea, 1.0, new Dimension(300, 150));
-        directoryTextField = new JTextField(session.getSessionFile().getAbsoluteFile().getParent(), 25);
-        JButton browseButton = new JButton("...");
-        browseButton.addActionListener(new ActionListener() {
+        PathLabelledLine directoryLine = DialogUtils.addPathLabelledLine(getGridBagLayoutBuilder(), conf.localize("label_directory"), session.getSessionFile().getAbsoluteFile().getParent());
+        directoryTextField = directoryLine.getJTextField();
+        directoryLine.getBrowseButton().addActionListener(new ActionListener() {
 
             public void actionPerformed(ActionEvent ae) {
                 browseDirectory();
             }
         });
-        JPanel directoryPanel = new JPanel(new BorderLayout());
-        directoryPanel.add(directoryTextField, BorderLayout.CENTER);
-        directoryPanel.add(browseButton, BorderLayout.EAST);
-        getGridBagLayoutBuilder().addLabelledLine(conf.localize("label_directory"), directoryPanel, true);
         JButton generateButton = DisplaySwingUtils.createButton(conf.localize("button_generate"), true);
         generateButton.addActionListener(new ActionListener() {
 
