@@ -57,7 +57,7 @@ public class DefaultXMLWriter implements XMLWriter {
         if ((text == null) || (text.length() == 0)) {
             return;
         }
-        write(escapeText(text));
+        write(escape(text, false));
         inline = true;
     }
 
@@ -129,7 +129,7 @@ public class DefaultXMLWriter implements XMLWriter {
         if ((value == null) || (value.length() == 0)) {
             return;
         }
-        write(" " + keyName + "=\"" + escapeAttribute(value) + "\"");
+        write(" " + keyName + "=\"" + escape(value, true) + "\"");
     }
 
     @Override
@@ -150,7 +150,7 @@ public class DefaultXMLWriter implements XMLWriter {
             return;
         }
         indent();
-        write("<" + name + ">" + escapeText(value) + "</" + name + ">");
+        write("<" + name + ">" + escape(value, false) + "</" + name + ">");
         inline = false;
     }
 
@@ -195,10 +195,11 @@ public class DefaultXMLWriter implements XMLWriter {
     }
 
     /**
-     * Line breaks and tabs are kept; the other characters below 0x20 are not allowed in XML 1.0
+     * In text, line breaks and tabs are kept; in an attribute, they and '"' become references, so a
+     * parser gives them back unchanged. The other characters below 0x20 are not allowed in XML 1.0
      * and are dropped.
      */
-    private static String escapeText(CharSequence text) {
+    private static String escape(CharSequence text, boolean inAttribute) {
         StringBuilder buf = new StringBuilder(text.length() + 16);
         int length = text.length();
         for (int i = 0; i < length; i++) {
@@ -213,49 +214,17 @@ public class DefaultXMLWriter implements XMLWriter {
                 case '>':
                     buf.append("&gt;");
                     break;
+                case '"':
+                    buf.append((inAttribute) ? "&quot;" : "\"");
+                    break;
                 case '\n':
                 case '\r':
                 case '\t':
-                    buf.append(c);
-                    break;
-                default:
-                    if (c >= 0x20) {
+                    if (inAttribute) {
+                        buf.append("&#").append((int) c).append(';');
+                    } else {
                         buf.append(c);
                     }
-            }
-        }
-        return buf.toString();
-    }
-
-    /**
-     * Line breaks and tabs become character references, so a parser gives them back unchanged.
-     */
-    private static String escapeAttribute(String value) {
-        StringBuilder buf = new StringBuilder(value.length() + 16);
-        int length = value.length();
-        for (int i = 0; i < length; i++) {
-            char c = value.charAt(i);
-            switch (c) {
-                case '&':
-                    buf.append("&amp;");
-                    break;
-                case '<':
-                    buf.append("&lt;");
-                    break;
-                case '>':
-                    buf.append("&gt;");
-                    break;
-                case '"':
-                    buf.append("&quot;");
-                    break;
-                case '\n':
-                    buf.append("&#10;");
-                    break;
-                case '\r':
-                    buf.append("&#13;");
-                    break;
-                case '\t':
-                    buf.append("&#9;");
                     break;
                 default:
                     if (c >= 0x20) {
