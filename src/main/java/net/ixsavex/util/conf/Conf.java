@@ -896,8 +896,8 @@ public class Conf implements Cloneable {
     }
 
     /**
-     * When exclusion is true, transient keys are skipped. Unknown keys follow the known ones with
-     * their raw text.
+     * When exclusion is true, transient keys are skipped. When withUnknownKey is true, unknown keys
+     * follow the known ones with their raw text.
      */
     public Map<String, String> toStringMap(boolean exclusion, boolean withUnknownKey) {
         Map<String, String> stringMap = new LinkedHashMap<String, String>();
@@ -907,6 +907,9 @@ public class Conf implements Cloneable {
                 continue;
             }
             stringMap.put(name, toString(entry.getValue()));
+        }
+        if (!withUnknownKey) {
+            return stringMap;
         }
         for (Map.Entry<String, String> entry : unknownKeyMap.entrySet()) {
             String name = entry.getKey();

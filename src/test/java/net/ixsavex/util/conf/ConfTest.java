@@ -130,6 +130,7 @@ public class ConfTest {
         assertEquals(conf.getMessageFormat("fmt"), copy.getMessageFormat("fmt"));
         conf.setURL("url", null);
         assertEquals("", conf.toStringMap(false, false).get("url"));
+        assertEquals("[bool, int, pos, str, array, url, rect, lang, fmt, temp]", conf.toStringMap(false, false).keySet().toString());
         assertEquals(Conf.OK_RESULT, copy.set("url", ""));
         assertNull(copy.getURL("url"));
     }

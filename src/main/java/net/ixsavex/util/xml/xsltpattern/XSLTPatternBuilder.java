@@ -272,7 +272,8 @@ public class XSLTPatternBuilder {
     }
 
     public void appendApplyTemplates(String select, String mode) {
-        append("{_XAT= .");
+        append("{_XAT= ");
+        append(select);
         // The mode part is written only when mode is not null.
         if (mode != null) {
             append(", mode= ");

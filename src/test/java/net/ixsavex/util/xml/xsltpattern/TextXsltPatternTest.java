@@ -31,7 +31,7 @@ public class TextXsltPatternTest {
         builder.appendInstruction("_Xoutput=xml, omit-xml-declaration=yes, bogus=1");
         builder.appendTemplate("/");
         builder.append("<h:r>");
-        builder.appendApplyTemplates("item", "m");
+        builder.appendApplyTemplates("doc/item", "m");
         builder.append("</h:r>");
         builder.appendInstruction("_XT=item, mode=m");
         builder.append("<i>");
@@ -51,7 +51,7 @@ public class TextXsltPatternTest {
         assertEquals("", errorHandler.getPatternError() + errorHandler.getPatternWarning());
         Transformer transformer = TransformerFactory.newInstance().newTransformer(new StreamSource(new StringReader(xsl)));
         StringWriter out = new StringWriter();
-        transformer.transform(new StreamSource(new StringReader("<doc><item n='1'/><item n='2'/></doc>")), new StreamResult(out));
+        transformer.transform(new StreamSource(new StringReader("<doc>skipped<item n='1'/><item n='2'/></doc>")), new StreamResult(out));
         assertEquals("<h:r xmlns:h=\"urn:h\"><i>1</i>other one<i>2</i>\ntwo</h:r>", out.toString());
     }
 

@@ -31,15 +31,15 @@ public class InstructionParser {
         InsertpatternParser parser = new InsertpatternParser();
         parser.setInsertionHandler(insertionBuffer);
         if (errorHandler != null) {
-            // Columns are given back without the opening brace.
+            // Row 1 is given back without the opening brace.
             parser.setErrorHandler(new InstructionErrorHandler() {
 
                 public void characterError(char ch, String message, int lineNumber, int colNumber) {
-                    errorHandler.characterError(ch, message, lineNumber, colNumber - 1);
+                    errorHandler.characterError(ch, message, lineNumber, shift(lineNumber, colNumber));
                 }
 
                 public void warning(String message, int lineNumber, int colNumber) {
-                    errorHandler.warning(message, lineNumber, colNumber - 1);
+                    errorHandler.warning(message, lineNumber, shift(lineNumber, colNumber));
                 }
             });
         }
@@ -54,9 +54,9 @@ public class InstructionParser {
                 Instruction instruction = unit.getInstructionArray()[0];
                 for (int i = 0; i < instruction.getLength(); i++) {
                     Argument argument = instruction.getArgument(i);
-                    ImplArgument shifted = new ImplArgument(argument.getKey(), argument.getKeyRow(), argument.getKeyCol() - 1);
+                    ImplArgument shifted = new ImplArgument(argument.getKey(), argument.getKeyRow(), shift(argument.getKeyRow(), argument.getKeyCol()));
                     if (argument.getValue() != null) {
-                        shifted.setValue(argument.getValue(), argument.getValueRow(), argument.getValueCol() - 1);
+                        shifted.setValue(argument.getValue(), argument.getValueRow(), shift(argument.getValueRow(), argument.getValueCol()));
                     }
                     argumentList.add(shifted);
                 }
@@ -67,6 +67,13 @@ public class InstructionParser {
             argumentList.add(new ImplArgument("", 1, 1));
         }
         return new ImplInstruction(argumentList);
+    }
+
+    /**
+     * Only row 1 holds the added opening brace.
+     */
+    private static int shift(int row, int col) {
+        return (row == 1) ? col - 1 : col;
     }
 
 }

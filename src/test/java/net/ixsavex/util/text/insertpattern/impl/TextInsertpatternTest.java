@@ -96,6 +96,12 @@ public class TextInsertpatternTest {
         assertEquals(1, instruction.getLength());
         assertEquals("x", instruction.getArgument(0).getValue());
         assertEquals(3, instruction.getArgument(0).getValueCol());
+        // Only row 1 holds the added brace.
+        Argument second = InstructionParser.parse("a=1,\nb=2", null).getArgument(1);
+        assertEquals("2:1 2:3", second.getKeyRow() + ":" + second.getKeyCol() + " " + second.getValueRow() + ":" + second.getValueCol());
+        errors = new XSLTPatternErrorHandler();
+        InstructionParser.parse("a=1,\nb c", errors);
+        assertEquals("2,3 / invalidSeparatorCharacter / c", errors.getPatternError());
     }
 
 }
