@@ -195,8 +195,7 @@ public class DisplaySwingUtils {
     }
 
     /**
-     * Returns the parenthesised label for F1 to F12 and an empty string for any other key. Only
-     * the F4 text begins with a space.
+     * Returns the parenthesised label for F1 to F12 and an empty string for any other key.
      */
     public static String getStringKeyCode(int keyCode) {
         switch (keyCode) {
@@ -207,7 +206,7 @@ public class DisplaySwingUtils {
             case KeyEvent.VK_F3:
                 return "(F3)";
             case KeyEvent.VK_F4:
-                return " (F4)";
+                return "(F4)";
             case KeyEvent.VK_F5:
                 return "(F5)";
             case KeyEvent.VK_F6:

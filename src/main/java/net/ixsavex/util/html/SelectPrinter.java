@@ -36,7 +36,7 @@ public class SelectPrinter extends InputListPrinter {
         for (int i = 2; i <= liststatus; i++) {
             htmlPrinter.doublespace();
         }
-        htmlPrinter.escape(libelle);
+        printLib(libelle);
         htmlPrinter.endOption();
     }
 

@@ -208,8 +208,6 @@ public final class LangInteger implements Serializable {
      * @return l'integer
      */
     public static int fromLocale(Locale locale) {
-        // A country that does not parse, such as a three-digit region, gives UNDETERMINED rather
-        // than the bare language.
         try {
             String language = locale.getLanguage();
             if (language.length() == 0) {
@@ -217,10 +215,14 @@ public final class LangInteger implements Serializable {
             }
             String country = locale.getCountry();
             if (country.length() > 0) {
-                return LangInteger.parse(language + '-' + country);
-            } else {
-                return LangInteger.parse(language);
+                try {
+                    return LangInteger.parse(language + '-' + country);
+                } catch (LangIntegerException le) {
+                    // A country that does not parse, such as a three-digit region, gives the bare
+                    // language.
+                }
             }
+            return LangInteger.parse(language);
         } catch (LangIntegerException le) {
             return LangInteger.UNDETERMINED;
         }

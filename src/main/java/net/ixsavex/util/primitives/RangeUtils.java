@@ -41,7 +41,7 @@ public class RangeUtils {
             return;
         }
         // Open ends are left empty, mirroring parseRange: min 0 and max Integer.MAX_VALUE are
-        // dropped, so [0-MAX_VALUE] prints as "-".
+        // dropped, so [0-MAX_VALUE] prints as "-", which parseRange reads back.
         if (min!=0) {
             buf.append(min);
         }
@@ -115,8 +115,8 @@ public class RangeUtils {
             int max = parseInt(maxValue);
             if (min == -1) {
                 if (max == -1) {
-                    // A bare "-" or blank token yields null, which both callers skip.
-                    return null;
+                    // A bare "-" is the whole positive range.
+                    return new Range(0, Integer.MAX_VALUE);
                 }
                 return new Range(0, max);
             } else {

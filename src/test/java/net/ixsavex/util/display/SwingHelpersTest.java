@@ -11,6 +11,7 @@ import java.awt.Color;
 import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.GridBagLayout;
+import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 
@@ -112,6 +113,14 @@ class SwingHelpersTest {
         assertEquals(Color.BLUE, g.getColor());
         assertEquals(new Color(128, 128, 128), new Color(image.getRGB(1, 1)), "half white over black");
         assertEquals(Color.BLACK, new Color(image.getRGB(3, 1)));
+    }
+
+    @Test
+    void functionKeysGiveTheirLabel() {
+        for (int i = 0; i < 12; i++) {
+            assertEquals("(F" + (i + 1) + ")", DisplaySwingUtils.getStringKeyCode(KeyEvent.VK_F1 + i));
+        }
+        assertEquals("", DisplaySwingUtils.getStringKeyCode(KeyEvent.VK_ENTER));
     }
 
     @Test

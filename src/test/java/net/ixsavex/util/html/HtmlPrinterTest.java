@@ -129,6 +129,10 @@ public class HtmlPrinterTest {
         select.start(InputListPrinter.VALUE_NO);
         select.start(InputListPrinter.VALUE_NEW);
         assertEquals("<select id=\"s\"><option value=\"\" selected>---</option><select id=\"s\">", p.take());
+        // labels are cut as in RadioPrinter
+        select.setMaxStringLength(5);
+        select.add("fr", "Fran\u00e7ais", 1, false);
+        assertEquals("<option value=\"fr\">Fran\u00e7\u2026</option>", p.take());
     }
 
     @Test

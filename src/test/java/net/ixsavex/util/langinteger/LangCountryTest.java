@@ -2,7 +2,6 @@ package net.ixsavex.util.langinteger;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -43,7 +42,12 @@ class LangCountryTest {
         assertFalse(set.contains("ZR") || set.contains("FRA"));
         assertEquals(new TreeSet<String>(set).toString(), set.toString());
         assertThrows(UnsupportedOperationException.class, () -> set.remove("FR"));
-        assertNull(CountryUtils.getGeolocalisation(CountryUtils.parseCountryCode("FR")));
+        CountryUtils.GeoPoint france = CountryUtils.getGeolocalisation(CountryUtils.parseCountryCode("FR"));
+        assertEquals("46", france.getLatitude().toString());
+        assertEquals("2", france.getLongitude().toString());
+        CountryUtils.GeoPoint brazil = CountryUtils.getGeolocalisation(CountryUtils.parseCountryCode("BR"));
+        assertEquals("-10", brazil.getLatitude().toString());
+        assertEquals("-55", brazil.getLongitude().toString());
     }
 
 }

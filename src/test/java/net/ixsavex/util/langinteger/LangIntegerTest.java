@@ -103,7 +103,7 @@ class LangIntegerTest {
     void localeAndScript() throws LangIntegerException {
         assertEquals(LangInteger.parse("fr-CA"), LangInteger.fromLocale(Locale.CANADA_FRENCH));
         assertEquals(LangInteger.parse("he"), LangInteger.fromLocale(new Locale("iw")));
-        assertEquals(LangInteger.UNDETERMINED, LangInteger.fromLocale(new Locale("es", "419")));
+        assertEquals(LangInteger.parse("es"), LangInteger.fromLocale(new Locale("es", "419")));
         assertEquals(LangInteger.UNDETERMINED, LangInteger.fromLocale(Locale.ROOT));
         assertEquals(new Locale("pt", "BR"), LangInteger.getLocale(LangInteger.parse("pt-BR")));
         assertEquals(Locale.getDefault(), LangInteger.getLocale(LangInteger.UNDETERMINED));

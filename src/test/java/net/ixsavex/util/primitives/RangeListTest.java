@@ -61,9 +61,13 @@ class RangeListTest {
         assertThrows(ParseException.class, () -> RangeUtils.parsePositiveRangeList("1;x;3"));
         assertThrows(ParseException.class, () -> RangeUtils.parseRange("1-2-3"));
         assertEquals("1;3-", RangeUtils.positiveRangetoString(RangeUtils.positiveRangeParse("1;x;3-")));
-        assertNull(RangeUtils.positiveRangeParse("x;-"));
+        assertNull(RangeUtils.positiveRangeParse("x;"));
         assertNull(RangeUtils.parsePositiveRangeList(" ; "));
-        assertNull(RangeUtils.parseRange("-"));
+        // the whole range is written "-" and read back
+        RangeList all = RangeUtils.parsePositiveRangeList("-");
+        assertEquals("[0,2147483647]", text(all));
+        assertEquals("-", RangeUtils.positiveRangetoString(all));
+        assertEquals("[0,2147483647]", text(RangeUtils.positiveRangeParse("x;-")));
         assertEquals(new Range(0, 5), RangeUtils.parseRange("-5"));
     }
 

@@ -129,10 +129,10 @@ public class InputDialog extends GridBagLayoutDialog {
             textComponent = new JTextField(texteString, 45);
             gridBagLayoutBuilder.addComponent(textComponent);
         }
-        // Added after the initial text is set, so the button state is only recomputed on the first
-        // edit.
         textComponent.getDocument().addDocumentListener(new FieldListener());
         btValider = DisplaySwingUtils.createLocalizedButton("button_accept", enull);
+        // The initial text sets the starting state; later edits go through FieldListener.
+        acceptButtonEnabling();
         btValider.addActionListener(new ActionListener() {
 
             public void actionPerformed(ActionEvent ev) {

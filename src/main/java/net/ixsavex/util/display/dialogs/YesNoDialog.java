@@ -30,9 +30,10 @@ public class YesNoDialog extends GridBagLayoutDialog {
         tabButton[0] = createLocalizedAcceptButton("button_yes", true);
         tabButton[1] = createLocalizedCancelButton("button_no", true);
         gridBagLayoutBuilder.addButtonPanel(tabButton);
-        // No has the initial focus, so Yes needs a deliberate choice.
-        tabButton[1].requestFocus();
         pack();
+        // No has the initial focus, so Yes needs a deliberate choice. Asked after pack(), once the
+        // dialog is displayable, or the request is lost.
+        tabButton[1].requestFocus();
         setLocationRelativeTo(parent);
         setVisible(true);
     }

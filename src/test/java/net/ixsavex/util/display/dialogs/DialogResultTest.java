@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 
@@ -178,6 +179,17 @@ class DialogResultTest {
             click(button(find(YesNoDialog.class, f), keys[i]));
             assertEquals(i == 0, get(f).isYes());
         }
+        // No has the focus, so Enter at once answers No.
+        CompletableFuture<YesNoDialog> f = open(() -> new YesNoDialog((Frame) null, "Delete", "Sure?"));
+        YesNoDialog d = find(YesNoDialog.class, f);
+        JButton no = button(d, "button_no");
+        long end = System.currentTimeMillis() + 10000;
+        while (call(d::getFocusOwner) != no && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertSame(no, call(d::getFocusOwner));
+        SwingUtilities.invokeLater(() -> no.dispatchEvent(new KeyEvent(no, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n')));
+        assertFalse(get(f).isYes());
     }
 
     @Test
@@ -186,6 +198,7 @@ class DialogResultTest {
         InputDialog d = find(InputDialog.class, f);
         JTextField field = all(d, JTextField.class).get(0);
         JButton accept = button(d, "button_accept");
+        assertFalse(call(accept::isEnabled));
         edt(() -> field.setText("   "));
         assertFalse(call(accept::isEnabled));
         edt(() -> field.setText("  Ann "));
@@ -202,6 +215,13 @@ class DialogResultTest {
         click(button(d2, "button_accept"));
         assertNull(get(f2).getText());
         assertTrue(d2.isNotCancelled());
+
+        // A valid initial answer can be accepted as it is.
+        CompletableFuture<InputDialog> f3 = open(() -> new InputDialog((Frame) null, "Name", "Your name?", "hello", 1, false));
+        InputDialog d3 = find(InputDialog.class, f3);
+        assertTrue(call(button(d3, "button_accept")::isEnabled));
+        pressF2(d3);
+        assertEquals("hello", get(f3).getText());
     }
 
     @Test

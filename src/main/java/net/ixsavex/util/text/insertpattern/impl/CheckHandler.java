@@ -199,5 +199,9 @@ public class CheckHandler implements InstructionErrorHandler, InsertionHandler {
         } catch (IOException ioe) {
             ioe.printStackTrace();
         }
+        // A following ELSE or ELSEIF belongs to the enclosing IF, one level up.
+        if (ifCount > 0) {
+            ifInc = ifInc.substring(INC_IF.length());
+        }
     }
 }

@@ -42,6 +42,9 @@ public class TextInsertpatternTest {
         assertEquals("Hi \n------ Insertion :\n\n   ---- Instruction 1 ----\n\n      --  argument 1  --\n"
                 + "            key = a\n            value = 1\n\n------\n\n\n\n***** IF  x  :\nyes\n\n***** ELSE  :\nno\n\n***** FI  *****\n",
                 check("Hi {a=1}\n{IF x}yes{ELSE}no{FI}"));
+        // after a nested FI, ELSE goes back to the level of its own IF
+        assertEquals("\n\n***** IF  a  :\n\n\n   ***** IF  b  :\nx\n\n   ***** FI  *****\n"
+                + "\n\n***** ELSE  :\ny\n\n***** FI  *****\n", check("{IF a}{IF b}x{FI}{ELSE}y{FI}"));
         // Warnings keep the tag as text; errors stop the parse and drop the pending text.
         assertEquals("\n%%%%% Warning : unexpectedFi at 2:2 %%%%%\na\n {FI}", check("a\n {FI}"));
         assertEquals("ok\nab\n%%%%% ParseError : invalidSeparatorCharacter b at 2:6 %%%%%\n",
