@@ -243,6 +243,8 @@ abstract class ProgramWindowTest {
             Thread.sleep(50);
         }
         assertFalse(window.isDisplayable());
+        // The event that closed the window (and any System.exit after it) is done.
+        flush();
     }
 
 }
