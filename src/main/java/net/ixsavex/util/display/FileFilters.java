@@ -84,6 +84,11 @@ public class FileFilters {
         return new ImageIcon(byteArray);
         } catch (IOException ioe) {
             ioe.printStackTrace();
+        } finally {
+            try {
+                inputStream.close();
+            } catch (IOException ioe) {
+            }
         }
         return null;
     }

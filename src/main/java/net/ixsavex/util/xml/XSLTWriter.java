@@ -157,6 +157,16 @@ public class XSLTWriter extends DefaultXMLWriter {
         endVariable(open);
     }
 
+    /**
+     * xsl:with-param, for the content of xsl:apply-templates or xsl:call-template.
+     */
+    public void addXslWithParam(String name, String select) throws IOException {
+        startOpenTag("xsl:with-param");
+        addAttribute("name", name);
+        addAttribute("select", select);
+        closeEmptyTag();
+    }
+
     public void addXslApplyTemplates(String select, String mode) throws IOException {
         startApplyTemplates(select, mode);
         closeEmptyTag();

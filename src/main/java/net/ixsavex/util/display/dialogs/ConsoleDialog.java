@@ -81,6 +81,10 @@ public class ConsoleDialog extends GridBagLayoutDialog {
             textArea.append(toString());
             reset();
         }
+
+        public void write(int b) {
+            write(new byte[]{(byte) b}, 0, 1);
+        }
     }
 
 }

@@ -67,12 +67,12 @@ public class XSLTPatternResolver {
         // unwrapped here so callers see the original IOException.
         try {
             parser.parse(reader);
+            // Resolution starts only after the whole pattern is parsed, and the stylesheet is
+            // closed after the last template.
+            insertionHandler.resolve();
         } catch (NestedIOException nioe) {
             throw nioe.getIOException();
         }
-        // Resolution starts only after the whole pattern is parsed, and the stylesheet is closed
-        // after the last template.
-        insertionHandler.resolve();
         rootXsltWriter.closeXslStyleSheet();
     }
 
@@ -558,6 +558,7 @@ public class XSLTPatternResolver {
                 currentXsltWriter.addXslApplyTemplates(select, att.mode);
             } else {
                 currentXsltWriter.openXslApplyTemplates(select, att.mode);
+                addWithParams(array);
                 currentXsltWriter.closeXslApplyTemplates();
             }
         }
@@ -570,7 +571,17 @@ public class XSLTPatternResolver {
                 currentXsltWriter.addXslCallTemplate(name, att.mode);
             } else {
                 currentXsltWriter.openXslCallTemplate(name, att.mode);
+                addWithParams(array);
                 currentXsltWriter.closeXslCallTemplate();
+            }
+        }
+
+        /**
+         * Each instruction after the first is a parameter, read as addParam reads it.
+         */
+        private void addWithParams(Instruction[] array) throws IOException {
+            for (int i = 1; i < array.length; i++) {
+                currentXsltWriter.addXslWithParam(array[i].getArgument(0).getValue(), getValue(array[i], "select"));
             }
         }
 

@@ -60,8 +60,9 @@ public class InsertpatternParser implements Parser {
         if (insertionHandler == null) {
             throw new IllegalStateException("not set yet : documentHandler");
         }
-        // Each call starts from a fresh literal zone on line 1.
+        // Each call starts from a fresh literal zone on line 1, with no IF open.
         currentZoneParser = new LiteralParser(1);
+        ifCounter = new IfCounter();
         LineNumberReader lineNumberReader = new LineNumberReader(reader);
         String line = null;
         while ((line = lineNumberReader.readLine()) != null) {
