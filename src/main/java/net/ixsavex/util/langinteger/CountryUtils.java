@@ -74,6 +74,7 @@ public class CountryUtils {
                         iso3166CodeMap.put(line, new Integer(langInteger));
                     }
                 }
+                br.close();
                 InputStream complimentInputStream = CountryUtils.class.getResourceAsStream("iso3166-complement.csv");
                 br = new BufferedReader(new InputStreamReader(complimentInputStream, "UTF-8"));
                 while ((line = br.readLine()) != null) {
@@ -89,6 +90,7 @@ public class CountryUtils {
                         iso3166CodeMap.put(line, new Integer(langInteger));
                     }
                 }
+                br.close();
             } catch (IOException io) {
                 throw new InternalResourceException(io);
             } catch (LangIntegerException ie) {
@@ -117,6 +119,7 @@ public class CountryUtils {
                         }
                     }
                 }
+                br.close();
             } catch (IOException io) {
                 throw new InternalResourceException(io);
             } catch (LangIntegerException ie) {
@@ -145,6 +148,7 @@ public class CountryUtils {
                         }
                     }
                 }
+                br.close();
             } catch (IOException io) {
                 throw new InternalResourceException(io);
             } catch (LangIntegerException le) {

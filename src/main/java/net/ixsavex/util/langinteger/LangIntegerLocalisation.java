@@ -4,6 +4,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -19,9 +20,9 @@ public class LangIntegerLocalisation {
 
     /**
      * One LocaleItem per key locale. The en and fr items are built at class initialisation, others
-     * on first request; writes happen under this map's lock.
+     * on first request; reads and writes happen under this map's lock.
      */
-    private static final Map<Locale, LocaleItem> localeMap = new HashMap<Locale, LocaleItem>();
+    private static final Map<Locale, LocaleItem> localeMap = Collections.synchronizedMap(new HashMap<Locale, LocaleItem>());
     private static IntHashMap langvoMap;
 
 
@@ -208,6 +209,7 @@ public class LangIntegerLocalisation {
                         }
                     }
                 }
+                br.close();
             } catch (IOException ioe) {
                 throw new InternalResourceException(ioe);
             } catch (LangIntegerException ie) {

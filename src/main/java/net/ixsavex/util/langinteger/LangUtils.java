@@ -46,6 +46,7 @@ public class LangUtils {
                     conversionMap.put(getIso3(alpha3), new Integer(getIso2(alpha2)));
                 }
             }
+            bufReader.close();
         } catch (IOException e) {
             throw new InternalResourceException(e);
         } catch (LangIntegerException e) {
@@ -76,6 +77,7 @@ public class LangUtils {
                     iso369Alpha3CodeMap.put(alpha3, integer);
                 }
             }
+            bufReader.close();
         } catch (IOException e) {
             throw new InternalResourceException(e);
         } catch (LangIntegerException e) {
@@ -98,6 +100,7 @@ public class LangUtils {
                     conversionMap.put(getCode(a), new Integer(getCode(b)));
                 }
             }
+            bufReader.close();
         } catch (IOException e) {
             throw new InternalResourceException(e);
         } catch (LangIntegerException e) {

@@ -286,6 +286,7 @@ public class LocaleItem {
                     }
                 }
             }
+            bufReader.close();
         } catch (IOException ioe) {
             throw new InternalResourceException(ioe);
         }
@@ -440,6 +441,7 @@ public class LocaleItem {
                     }
                 }
             }
+            bufReader.close();
         } catch (IOException ioe) {
             throw new InternalResourceException(ioe);
         }

@@ -144,6 +144,9 @@ public class RangeUtils {
             if ((carac < '0') || (carac > '9')) {
                 throw new ParseException("Not a number: " + str, i);
             }
+            if (result > (Integer.MAX_VALUE - (carac - '0')) / 10) {
+                throw new ParseException("Number too large: " + str, i);
+            }
             result = (result * 10) + (carac - '0');
             digit = true;
         }

@@ -27,8 +27,8 @@ public class InputStreamSXStylesSource implements SXStylesSource {
     }
 
     /**
-     * The file is opened on first use and closed when copied. The output stream is left open for
-     * SXIO.
+     * The file is opened for each copy and closed after it, so the source can write several
+     * documents. The output stream is left open for SXIO.
      */
     @Override
     public void writeStyles(OutputStream outputStream) throws SXIOException {
@@ -41,9 +41,16 @@ public class InputStreamSXStylesSource implements SXStylesSource {
             while ((n = inputStream.read(array)) != -1) {
                 outputStream.write(array, 0, n);
             }
-            inputStream.close();
         } catch (IOException ioe) {
             throw new SXIOException(ioe);
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException ioe) {
+                }
+                inputStream = null;
+            }
         }
     }
 

@@ -30,7 +30,8 @@ public class SXIO {
     }
 
     /**
-     * Either returns true or throws. Closing the zip stream also closes the given output stream.
+     * Either returns true or throws. Closing the zip stream also closes the given output stream,
+     * which is closed on failure too.
      * An SXIOException is rethrown as is and any other IOException is wrapped.
      */
     public static boolean write(OutputStream outputStream, SXContentSource contentSource, SXStylesSource stylesSource) throws SXIOException {
@@ -48,6 +49,11 @@ public class SXIO {
             throw sxioe;
         } catch (IOException ioe) {
             throw new SXIOException(ioe);
+        } finally {
+            try {
+                outputStream.close();
+            } catch (IOException ioe) {
+            }
         }
     }
 

@@ -44,8 +44,11 @@ public class SXStreamTransformer implements StreamTransformer {
     private void initStyles(InputStream inputStream) throws IOException {
         stylesFile = File.createTempFile("styles", ".xml");
         OutputStream fos = new FileOutputStream(stylesFile);
-        IOUtils.copy(inputStream, fos);
-        fos.close();
+        try {
+            IOUtils.copy(inputStream, fos);
+        } finally {
+            fos.close();
+        }
     }
 
     private void initTemplates(Source source) throws TransformerException {
@@ -75,8 +78,11 @@ public class SXStreamTransformer implements StreamTransformer {
             errorDetected = true;
         } else {
             FileInputStream fis = new FileInputStream(stylesFile);
-            sxStreamTransformer.initStyles(fis);
-            fis.close();
+            try {
+                sxStreamTransformer.initStyles(fis);
+            } finally {
+                fis.close();
+            }
         }
         if (!contentFile.exists()) {
             errorHandler.missingResourceError(contentFile.toURI().toString());
