@@ -13,6 +13,7 @@ import java.io.StringReader;
 
 import javax.swing.JButton;
 import javax.swing.JEditorPane;
+import javax.swing.JOptionPane;
 
 import net.ixsavex.simplegrille.api.SimpleAtlas;
 import net.ixsavex.simplegrille.api.SimpleContexte;
@@ -94,7 +95,7 @@ public class HtmlExportDialog extends GridBagLayoutDialog {
 
     /**
      * Each export writes a new temporary file holding the fragment wrapped by getStart and getEnd,
-     * then opens it in the browser. Any exception ends the export with no message.
+     * then opens it in the browser. Any exception ends the export with an error message.
      */
     private void exportPane() {
         try {
@@ -105,6 +106,7 @@ public class HtmlExportDialog extends GridBagLayoutDialog {
             stream.close();
             BareBonesBrowserLaunch.openURL(tempFile.toURI().toURL());
         } catch (Exception e) {
+            JOptionPane.showMessageDialog(this, e.getMessage(), simpleGrilleConf.localize("error_file"), JOptionPane.ERROR_MESSAGE);
         }
     }
 

@@ -133,8 +133,10 @@ public class MainFrame extends JFrame implements SessionListener {
         StringBuffer buf = new StringBuffer();
         buf.append(conf.localize("question_save_1"));
         buf.append(" ");
-        buf.append(currentSession.getSessionFile().getName());
-        buf.append(" ");
+        if (currentSession.getSessionFile() != null) {
+            buf.append(currentSession.getSessionFile().getName());
+            buf.append(" ");
+        }
         buf.append(conf.localize("question_save_2"));
         int returnValue = JOptionPane.showConfirmDialog(this, buf.toString(), "", JOptionPane.YES_NO_CANCEL_OPTION);
         switch (returnValue) {

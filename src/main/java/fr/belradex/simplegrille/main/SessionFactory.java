@@ -48,12 +48,15 @@ public class SessionFactory {
         mainFrame.updateAtlas();
         try {
             BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(outputFile), "UTF-8"));
-            SimpleGrilleXMLWriter writer = new SimpleGrilleXMLWriter();
-            writer.setAppendable(bw);
-            writer.setIndentLength(0);
-            writer.appendXMLDeclaration();
-            writer.appendSimpleGrille(session.getSimpleAtlas());
-            bw.close();
+            try {
+                SimpleGrilleXMLWriter writer = new SimpleGrilleXMLWriter();
+                writer.setAppendable(bw);
+                writer.setIndentLength(0);
+                writer.appendXMLDeclaration();
+                writer.appendSimpleGrille(session.getSimpleAtlas());
+            } finally {
+                bw.close();
+            }
             session.setSessionFile(outputFile);
             // The unsaved flag is cleared only after the writer closes without an IOException.
             session.setUnsavedChange(false);
@@ -75,7 +78,11 @@ public class SessionFactory {
         SimpleGrilleFileChooser fileChooser = new SimpleGrilleFileChooser(conf.localize("command_open"), (short) 1, conf.getCurrentDirectory());
         int returnVal = fileChooser.showOpenDialog(mainFrame);
         if (returnVal == JFileChooser.APPROVE_OPTION) {
-            return openSessionFromFile(fileChooser.getSelectedFile());
+            SimpleGrilleSession session = openSessionFromFile(fileChooser.getSelectedFile());
+            if (session == null) {
+                JOptionPane.showMessageDialog(mainFrame, fileChooser.getSelectedFile().getPath(), conf.localize("error_file"), JOptionPane.ERROR_MESSAGE);
+            }
+            return session;
         }
         return null;
 

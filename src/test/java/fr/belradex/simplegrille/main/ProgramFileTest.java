@@ -117,6 +117,13 @@ class ProgramFileTest extends ProgramWindowTest {
         assertEquals(other.getParentFile().getAbsolutePath(), choose(null).getAbsolutePath());
         flush();
         assertEquals("SimpleGrille - " + other.getAbsolutePath(), mainFrame.getTitle());
+        // A file that is not a grid is named in an error message and the grid stays.
+        File bad = Files.writeString(dir.resolve("bad.dsms"), "<simple-atlas/>").toFile();
+        clickLater(item(mainFrame, "open"));
+        choose(bad);
+        assertEquals(bad.getPath(), answer(JOptionPane.OK_OPTION));
+        flush();
+        assertEquals("SimpleGrille - " + other.getAbsolutePath(), mainFrame.getTitle());
     }
 
     @Test
