@@ -22,14 +22,14 @@ public class LabelledLine {
         this.comp = comp;
     }
 
-    public void setEnabled(boolean exists) {
-        label.setEnabled(exists);
-        colon.setEnabled(exists);
+    public void setEnabled(boolean enabled) {
+        label.setEnabled(enabled);
+        colon.setEnabled(enabled);
         // comp is null for rows built without a component; then only label and colon change.
         if (comp != null) {
-            comp.setEnabled(exists);
+            comp.setEnabled(enabled);
             if (comp instanceof Container) {
-                DialogUtils.setEnabled((Container) comp, exists);
+                DialogUtils.setEnabled((Container) comp, enabled);
             }
         }
     }

@@ -61,8 +61,8 @@ public class RadioPrinter extends InputListPrinter {
     /**
      * The empty choice has value "" and label "---" at list level 1.
      */
-    private void addEmptyValue(boolean value) {
-        add("", "---", 1, value);
+    private void addEmptyValue(boolean checked) {
+        add("", "---", 1, checked);
     }
 
 }

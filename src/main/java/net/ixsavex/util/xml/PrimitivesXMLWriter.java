@@ -37,13 +37,13 @@ public class PrimitivesXMLWriter implements XMLWriter {
         elementStart(name);
         // openTag finishes the start record at once, so a zero attribute count follows the name.
         // The startOpenTag path leaves the count to the attribute flush.
-        checkNoAttributes();
+        writeNoAttributes();
     }
 
     @Override
-    public void openTag(String name, boolean hasText1, boolean hasText2) throws IOException {
+    public void openTag(String name, boolean indentBefore, boolean newLineInnerText) throws IOException {
         elementStart(name);
-        checkNoAttributes();
+        writeNoAttributes();
     }
 
     @Override
@@ -64,7 +64,7 @@ public class PrimitivesXMLWriter implements XMLWriter {
     }
 
     @Override
-    public void closeTag(String name, boolean hasText1, boolean hasText2) throws IOException {
+    public void closeTag(String name, boolean indentBefore, boolean newLineAfter) throws IOException {
         elementEnd();
     }
 
@@ -106,7 +106,7 @@ public class PrimitivesXMLWriter implements XMLWriter {
             return;
         }
         elementStart(name);
-        checkNoAttributes();
+        writeNoAttributes();
         text(value);
         elementEnd();
     }
@@ -114,7 +114,7 @@ public class PrimitivesXMLWriter implements XMLWriter {
     @Override
     public void addEmptyElement(String tagName) throws IOException {
         elementStart(tagName);
-        checkNoAttributes();
+        writeNoAttributes();
         elementEnd();
     }
 
@@ -129,7 +129,7 @@ public class PrimitivesXMLWriter implements XMLWriter {
         primitivesWriter.writeString(name);
     }
 
-    private void checkNoAttributes() throws IOException {
+    private void writeNoAttributes() throws IOException {
         primitivesWriter.writeInt(0);
     }
 

@@ -32,8 +32,8 @@ public class XMLPart implements XMLWriter {
     }
 
     @Override
-    public void openTag(String name, boolean hasText1, boolean hasText2) throws IOException {
-        xmlWriter.openTag(name, hasText1, hasText2);
+    public void openTag(String name, boolean indentBefore, boolean newLineInnerText) throws IOException {
+        xmlWriter.openTag(name, indentBefore, newLineInnerText);
     }
 
     @Override
@@ -52,8 +52,8 @@ public class XMLPart implements XMLWriter {
     }
 
     @Override
-    public void closeTag(String name, boolean hasText1, boolean hasText2) throws IOException {
-        xmlWriter.closeTag(name, hasText1, hasText2);
+    public void closeTag(String name, boolean indentBefore, boolean newLineAfter) throws IOException {
+        xmlWriter.closeTag(name, indentBefore, newLineAfter);
     }
 
     @Override

@@ -38,7 +38,7 @@ public class DialogL10n {
 	 * Labels are rebuilt in the new locale. Combo boxes that already exist keep the array they
 	 * were given.
 	 */
-	public static void seCurrentLocale(Locale locale) {
+	public static void setCurrentLocale(Locale locale) {
 		dialogBundle =  new DialogBundle(locale);
 		initLocalizedFontStyles();
 	}

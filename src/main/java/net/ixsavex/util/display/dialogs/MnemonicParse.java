@@ -7,7 +7,7 @@ package net.ixsavex.util.display.dialogs;
 public class MnemonicParse {
 
     private String text;
-    private int mnenomic = 0;
+    private int mnemonic = 0;
 
     public MnemonicParse(String str) {
         if (str == null) {
@@ -23,14 +23,14 @@ public class MnemonicParse {
                 // After removing the '&', the character that followed it now sits at index.
                 char c = text.charAt(index);
                 if ((c >= '0') & (c <= '9')) {
-                    mnenomic = c;
+                    mnemonic = c;
                 } else if ((c >= 'A') & (c <= 'Z')) {
-                    mnenomic = c;
+                    mnemonic = c;
                 } else if ((c >= 'a') & (c <= 'z')) {
                     // Lowercase letters become uppercase, so 'o' (111) becomes 'O' (79); any other
                     // character leaves the mnemonic at 0.
                     int offset = 'A' - 'a';
-                    mnenomic = (c + offset);
+                    mnemonic = (c + offset);
                 }
             }
         }
@@ -41,10 +41,10 @@ public class MnemonicParse {
     }
 
     public boolean hasMnemonic() {
-        return (mnenomic > 0);
+        return (mnemonic > 0);
     }
 
     public int getMnemonic() {
-        return mnenomic;
+        return mnemonic;
     }
 }

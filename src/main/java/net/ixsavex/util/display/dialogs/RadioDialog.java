@@ -28,8 +28,8 @@ public class RadioDialog extends GridBagLayoutDialog {
      */
     private int indiceChoisi = -1;
 
-    public RadioDialog(Dialog parent, String id, String comment, Object[] valeurs) {
-        super(parent, id);
+    public RadioDialog(Dialog parent, String titre, String comment, Object[] valeurs) {
+        super(parent, titre);
         initComment(comment);
         boutonRadio r;
         GridBagConstraints fillConstraints = DisplaySwingUtils.getFillConstraints(0.0);
@@ -46,8 +46,8 @@ public class RadioDialog extends GridBagLayoutDialog {
     /**
      * Each row is an unlabelled radio button followed by the given component.
      */
-    public RadioDialog(Dialog parent, String id, String comment, Component[] valeurs) {
-        super(parent, id);
+    public RadioDialog(Dialog parent, String titre, String comment, Component[] valeurs) {
+        super(parent, titre);
         initComment(comment);
         boutonRadio r;
         GridBagConstraints constraints = new GridBagConstraints();

@@ -11,8 +11,8 @@ import javax.swing.JTextArea;
 
 public class ThrowableDialog extends GridBagLayoutDialog {
 
-    public ThrowableDialog(Dialog parent, String id, Throwable th) {
-        super(parent, id);
+    public ThrowableDialog(Dialog parent, String titre, Throwable th) {
+        super(parent, titre);
         // The stack trace is printed into a string, and the writer is flushed before reading so
         // all output reaches the StringWriter.
         StringWriter stringWriter = new StringWriter();

@@ -122,13 +122,13 @@ public class CheckHandler implements InstructionErrorHandler, InsertionHandler {
     }
 
     @Override
-    public void startIf(String checkstring, boolean isF) {
+    public void startIf(String checkstring, boolean unique) {
         increaseInc();
         try {
             writer.write("\n\n");
             writer.write(ifInc);
             writer.write("***** IF");
-            if (isF) {
+            if (unique) {
                 writer.write("F");
             }
             writer.write("  ");
@@ -190,7 +190,7 @@ public class CheckHandler implements InstructionErrorHandler, InsertionHandler {
     }
 
     @Override
-    public void endIf(boolean isF, boolean isElse) {
+    public void endIf(boolean unique, boolean onElse) {
         decreaseInc();
         try {
             writer.write("\n\n");
