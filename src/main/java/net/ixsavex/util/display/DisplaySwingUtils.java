@@ -26,13 +26,9 @@ public class DisplaySwingUtils {
     private DisplaySwingUtils() {
     }
 
-    /**
-     * withSuffix is passed straight to setEnabled, so it only decides whether the button starts
-     * enabled.
-     */
-    public static JButton createButton(String texte, boolean withSuffix) {
+    public static JButton createButton(String texte, boolean enabled) {
         final JButton bouton = new JButton(texte);
-        bouton.setEnabled(withSuffix);
+        bouton.setEnabled(enabled);
         // Enter pressed while the button has focus fires the same action as a click.
         bouton.addKeyListener(new KeyAdapter() {
             @Override
@@ -49,30 +45,28 @@ public class DisplaySwingUtils {
      * The button text is the localized text for key followed by suffixe, for example a shortcut
      * label from getStringKeyCode.
      */
-    public static JButton createLocalizedButton(String key, boolean withSuffix, String suffixe) {
-        JButton bouton = new JButton(DialogL10n.localize(key) + suffixe);
-        final JButton fbouton = bouton;
-        fbouton.setEnabled(withSuffix);
-        fbouton.addKeyListener(new KeyAdapter() {
+    public static JButton createLocalizedButton(String key, boolean enabled, String suffixe) {
+        final JButton bouton = new JButton(DialogL10n.localize(key) + suffixe);
+        bouton.setEnabled(enabled);
+        bouton.addKeyListener(new KeyAdapter() {
             @Override
             public void keyPressed(KeyEvent evt) {
                 if (evt.getKeyCode() == KeyEvent.VK_ENTER) {
-                    fbouton.doClick();
+                    bouton.doClick();
                 }
             }
         });
         return bouton;
     }
 
-    public static JButton createLocalizedButton(String key, boolean withSuffix) {
-        JButton bouton = new JButton(DialogL10n.localize(key));
-        final JButton fbouton = bouton;
-        fbouton.setEnabled(withSuffix);
-        fbouton.addKeyListener(new KeyAdapter() {
+    public static JButton createLocalizedButton(String key, boolean enabled) {
+        final JButton bouton = new JButton(DialogL10n.localize(key));
+        bouton.setEnabled(enabled);
+        bouton.addKeyListener(new KeyAdapter() {
             @Override
             public void keyPressed(KeyEvent evt) {
                 if (evt.getKeyCode() == KeyEvent.VK_ENTER) {
-                    fbouton.doClick();
+                    bouton.doClick();
                 }
             }
         });

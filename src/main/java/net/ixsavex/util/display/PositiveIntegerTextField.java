@@ -27,8 +27,7 @@ public class PositiveIntegerTextField extends JFormattedTextField {
 
     public int intValue() {
         // Parses the visible text, so an empty field gives 0.
-        PositiveInteger positiveinteger = new PositiveInteger(getText());
-        return positiveinteger.intValue();
+        return new PositiveInteger(getText()).intValue();
     }
 
     /**

@@ -46,17 +46,16 @@ public class HTMLUtils {
                 continue;
             }
             switch (c) {
-                // The codes are 38 '&', 60 '<', 62 '>' and 34 '"'.
-                case 38:
+                case '&':
                     pw.print("&amp;");
                     break;
-                case 60:
+                case '<':
                     pw.print("&lt;");
                     break;
-                case 62:
+                case '>':
                     pw.print("&gt;");
                     break;
-                case 34:
+                case '"':
                     pw.print("&quot;");
                     break;
                 default:
@@ -83,16 +82,16 @@ public class HTMLUtils {
         for (int i = 0; i < len; i++) {
             char c = value.charAt(i);
             switch (c) {
-                case 38:
+                case '&':
                     pw.print("&amp;");
                     break;
-                case 60:
+                case '<':
                     pw.print("&lt;");
                     break;
-                case 62:
+                case '>':
                     pw.print("&gt;");
                     break;
-                case 34:
+                case '"':
                     pw.print("&quot;");
                     break;
                 default:
@@ -135,19 +134,19 @@ public class HTMLUtils {
                 continue;
             }
             switch (c) {
-                case 38:
+                case '&':
 
                     sb.append("&amp;");
                     break;
-                case 60:
+                case '<':
 
                     sb.append("&lt;");
                     break;
-                case 62:
+                case '>':
 
                     sb.append("&gt;");
                     break;
-                case 34:
+                case '"':
 
                     sb.append("&quot;");
                     break;
@@ -174,19 +173,19 @@ public class HTMLUtils {
         for (int i = 0; i < len; i++) {
             char c = value.charAt(i);
             switch (c) {
-                case 38:
+                case '&':
 
                     sb.append("&amp;");
                     break;
-                case 60:
+                case '<':
 
                     sb.append("&lt;");
                     break;
-                case 62:
+                case '>':
 
                     sb.append("&gt;");
                     break;
-                case 34:
+                case '"':
 
                     sb.append("&quot;");
                     break;

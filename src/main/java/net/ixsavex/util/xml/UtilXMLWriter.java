@@ -12,27 +12,27 @@ public class UtilXMLWriter extends DefaultXMLWriter {
     public UtilXMLWriter() {
     }
 
-    public void addLibElement(int integer, String libelle)
+    public void addLibElement(int langInteger, String libelle)
             throws IOException {
         // no lib element is written for this language code
-        if (integer == -1249116160) {
+        if (langInteger == LangInteger.NO_LINGUISTIC_CONTENT) {
             return;
         }
         this.startOpenTag("lib");
         // this language code is written without xml:lang
-        if (integer != -1428029440) {
-            this.addAttribute("xml:lang", LangInteger.toString(integer));
+        if (langInteger != LangInteger.UNDETERMINED) {
+            this.addAttribute("xml:lang", LangInteger.toString(langInteger));
         }
         this.endOpenTag(false);
         this.addText(libelle);
         this.closeTag("lib", false, false);
     }
 
-    public void addXmlLangAttribute(int integer) throws IOException {
+    public void addXmlLangAttribute(int langInteger) throws IOException {
         // Same exception as addLibElement, so both ways of writing a language produce the same
         // markup.
-        if (integer != -1428029440) {
-            this.addAttribute("xml:lang", LangInteger.toString(integer));
+        if (langInteger != LangInteger.UNDETERMINED) {
+            this.addAttribute("xml:lang", LangInteger.toString(langInteger));
         }
     }
 

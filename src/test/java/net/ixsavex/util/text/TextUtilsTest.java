@@ -40,7 +40,7 @@ public class TextUtilsTest {
         assertArrayEquals(new String[]{"-4", "1 2", "10-"}, StringUtils.getTechnicalTokens("-4; 1 2 ,10-", false));
         assertEquals(0, StringUtils.getTechnicalTokens(null, false).length);
         assertArrayEquals(new String[]{"Français", "Francais"}, StringUtils.getTokens(" Français ;; Francais;", ';', StringUtils.TRIM_NOEMPTY_TOKENS));
-        assertEquals(0, StringUtils.getTokens(" ; ", ';', (short) 2).length);
+        assertEquals(0, StringUtils.getTokens(" ; ", ';', StringUtils.TRIM_NOEMPTY_TOKENS).length);
         assertEquals(new BigDecimal("-2.35"), StringUtils.parseDecimal(" -2.35 "));
         assertThrows(NumberFormatException.class, () -> StringUtils.parseDecimal("48,85"));
     }

@@ -29,7 +29,7 @@ import org.xml.sax.InputSource;
 
 public class XmlWriterTest {
 
-    /** The calls of xml.md 2.1, shared with XmlPrimitivesTest. */
+    /** Sample calls shared with XmlPrimitivesTest. */
     static void writeSample(XMLWriter w) throws Exception {
         w.openTag("root");
         w.startOpenTag("a");

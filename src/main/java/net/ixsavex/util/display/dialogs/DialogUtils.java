@@ -43,12 +43,9 @@ public class DialogUtils {
         consPanel.weightx = 1;
         panel.add(textField, consPanel);
         JButton browseButton = DisplaySwingUtils.createLocalizedButton("button_browse", true, "...");
-        GridBagConstraints consPanel1 = new GridBagConstraints();
-        consPanel1.gridwidth = GridBagConstraints.REMAINDER;
         panel.add(browseButton);
         LabelledLine labelledLine = builder.addLabelledLine(labelKey, panel, true);
-        PathLabelledLine pathLabelledLine = new PathLabelledLine(labelledLine, textField, browseButton);
-        return pathLabelledLine;
+        return new PathLabelledLine(labelledLine, textField, browseButton);
     }
     
     public static JButton addActionAndCancelButtonPanel(GridBagLayoutDialog dialog, String actionButtonKey, boolean enable) {

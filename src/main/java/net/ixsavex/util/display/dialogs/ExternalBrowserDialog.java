@@ -107,7 +107,7 @@ public class ExternalBrowserDialog extends GridBagLayoutDialog {
                 if (validMessageFormat != null) {
                     dispose(true);
                 } else {
-                    new MessageDialog(ExternalBrowserDialog.this, "", localize("externalbrowser_error_newpattern"), (short) 4);
+                    new MessageDialog(ExternalBrowserDialog.this, "", localize("externalbrowser_error_newpattern"), MessageDialog.ERROR_TYPE);
                 }
             }            
         });
@@ -209,8 +209,7 @@ public class ExternalBrowserDialog extends GridBagLayoutDialog {
                 }
             }
             try {
-                MessageFormat messageFormat = new MessageFormat(buf.toString());
-                return messageFormat;
+                return new MessageFormat(buf.toString());
             } catch (IllegalArgumentException e) { // illegal pattern
                 return null;
             }

@@ -341,8 +341,7 @@ public abstract class GridBagLayoutDialog extends JDialog implements DisplaySwin
     public Font getFont(int index) {
         // Throws if no block was ever added (the list is still null) or if the index is out of
         // range.
-        FontBlock fontBlock = (FontBlock) fontBlockList.get(index);
-        return fontBlock.getFont();
+        return fontBlockList.get(index).getFont();
     }
 
     /**
@@ -369,28 +368,26 @@ public abstract class GridBagLayoutDialog extends JDialog implements DisplaySwin
         DialogL10n.FontStyleComboBox styleComboBox;
 
         FontBlock(Font font, int alignement, String[] names) {
-            int distance = 10;
+            int anchor = GridBagConstraints.CENTER;
 
-            GridBagConstraints gbc_labelDroite = DisplaySwingUtils.getAnchorConstraints(distance);
-            DisplaySwingUtils.getLineLabelConstraints(GridBagConstraints.WEST, alignement);
+            GridBagConstraints gbc_labelDroite = DisplaySwingUtils.getAnchorConstraints(anchor);
             GridBagConstraints gbc_dernierFill = DisplaySwingUtils.getSimpleRemainderConstraints();
             gbc_dernierFill.weightx = 1;
             gbc_dernierFill.anchor = GridBagConstraints.WEST;
-            int fontSize = font.getSize();
 
             this.nameLabel = DialogL10n.createLabel("font_name");
             gridBagLayoutBuilder.addComponent(nameLabel, gbc_labelDroite);
-            this.nameColon = gridBagLayoutBuilder.addColonLabel(distance);
+            this.nameColon = gridBagLayoutBuilder.addColonLabel(anchor);
             this.nameComboBox = createNameComboBox(font, names);
             gridBagLayoutBuilder.addComponent(nameComboBox, gbc_dernierFill);
             this.sizeLabel = DialogL10n.createLabel("font_size");
             gridBagLayoutBuilder.addComponent(sizeLabel, gbc_labelDroite);
-            this.sizeColon = gridBagLayoutBuilder.addColonLabel(distance);
+            this.sizeColon = gridBagLayoutBuilder.addColonLabel(anchor);
             this.sizeComboBox = createSizeComboBox(font);
             gridBagLayoutBuilder.addComponent(sizeComboBox, gbc_dernierFill);
             this.styleLabel = DialogL10n.createLabel("font_style");
             gridBagLayoutBuilder.addComponent(styleLabel, gbc_labelDroite);
-            this.styleColon = gridBagLayoutBuilder.addColonLabel(distance);
+            this.styleColon = gridBagLayoutBuilder.addColonLabel(anchor);
             this.styleComboBox = DialogL10n.createFontStyleComboBox(font.getStyle());
             gridBagLayoutBuilder.addComponent(styleComboBox, gbc_dernierFill);
         }
@@ -457,16 +454,16 @@ public abstract class GridBagLayoutDialog extends JDialog implements DisplaySwin
     }
 
     /**
-     * Similaire à la focusoveride déjà en place mais contrôle en plus le composant de départ
+     * Similaire à la focusPolicy déjà en place mais contrôle en plus le composant de départ
      */
     class ExtendedFocusTraversalFocusPolicy extends FocusTraversalPolicy {
 
-        FocusTraversalPolicy focusoveride;
+        FocusTraversalPolicy focusPolicy;
 
         Component comp;
 
-        ExtendedFocusTraversalFocusPolicy(FocusTraversalPolicy focusoveride, Component comp) {
-            this.focusoveride = focusoveride;
+        ExtendedFocusTraversalFocusPolicy(FocusTraversalPolicy focusPolicy, Component comp) {
+            this.focusPolicy = focusPolicy;
             this.comp = comp;
         }
 
@@ -475,11 +472,11 @@ public abstract class GridBagLayoutDialog extends JDialog implements DisplaySwin
         }
 
         public Component getComponentAfter(Container root, Component component) {
-            return focusoveride.getComponentAfter(root, component);
+            return focusPolicy.getComponentAfter(root, component);
         }
 
         public Component getComponentBefore(Container root, Component component) {
-            return focusoveride.getComponentBefore(root, component);
+            return focusPolicy.getComponentBefore(root, component);
         }
 
         public Component getDefaultComponent(Container root) {
@@ -487,11 +484,11 @@ public abstract class GridBagLayoutDialog extends JDialog implements DisplaySwin
         }
 
         public Component getFirstComponent(Container root) {
-            return focusoveride.getFirstComponent(root);
+            return focusPolicy.getFirstComponent(root);
         }
 
         public Component getLastComponent(Container root) {
-            return focusoveride.getLastComponent(root);
+            return focusPolicy.getLastComponent(root);
         }
     }
 

@@ -292,9 +292,9 @@ public class XSLTPatternResolver {
             }
         }
 
-        public void startIf(String clause, boolean doImmediate) {
+        public void startIf(String clause, boolean unique) {
             testStart();
-            super.startIf(clause, doImmediate);
+            super.startIf(clause, unique);
             // An "_X" clause is XSL. resolveStartIf later strips its first two characters, for
             // example "_X @a = 1" gives the test "@a = 1".
             if (clause.startsWith("_X")) {
@@ -322,9 +322,9 @@ public class XSLTPatternResolver {
             setIsXslInstruction(firstIsXSL);
         }
 
-        public void endIf(boolean doImmediate, boolean onElse) {
+        public void endIf(boolean unique, boolean onElse) {
             testStart();
-            super.endIf(doImmediate, onElse);
+            super.endIf(unique, onElse);
             boolean firstIsXSL = ((Boolean) firstClauseStack.pop());
             setIsXslInstruction(firstIsXSL);
         }
@@ -372,25 +372,23 @@ public class XSLTPatternResolver {
 
         private void resolveXslItem(InsertionUnit unit) throws IOException {
             int type = unit.getType();
-            // Types 1 to 6 are text, insertion, if, else-if, else and end-if. Any other type
-            // throws SwitchException.
             switch (type) {
-                case 1:
+                case InsertionUnit.STRING_TYPE:
                     currentXsltWriter.append(unit.getString());
                     break;
-                case 2:
+                case InsertionUnit.INSERTION_TYPE:
                     resolveInsertion(unit.getInstructionArray());
                     break;
-                case 3:
+                case InsertionUnit.IF_TYPE:
                     resolveStartIf(unit.getClause(), unit.isUnique());
                     break;
-                case 4:
+                case InsertionUnit.ELSEIF_TYPE:
                     resolveStartElseIf(unit.getClause());
                     break;
-                case 5:
+                case InsertionUnit.ELSE_TYPE:
                     resolveStartElse();
                     break;
-                case 6:
+                case InsertionUnit.ENDIF_TYPE:
                     resolveEndIf(unit.isUnique(), unit.isOnElse());
                     break;
                 default:
@@ -427,11 +425,11 @@ public class XSLTPatternResolver {
             }
         }
 
-        private void resolveStartIf(String clause, boolean doImmediate) throws IOException {
+        private void resolveStartIf(String clause, boolean unique) throws IOException {
             String test = clause.substring(2).trim();
             // A unique if has no else branch and maps to xsl:if. Otherwise choose/when is opened
             // so that when and otherwise can follow.
-            if (doImmediate) {
+            if (unique) {
                 currentXsltWriter.openXslIf(test);
             } else {
                 currentXsltWriter.openXslChoose();
@@ -452,8 +450,8 @@ public class XSLTPatternResolver {
             currentXsltWriter.openXslOtherwise();
         }
 
-        private void resolveEndIf(boolean doImmediate, boolean onElse) throws IOException {
-            if (doImmediate) {
+        private void resolveEndIf(boolean unique, boolean onElse) throws IOException {
+            if (unique) {
                 currentXsltWriter.closeXslIf();
             } else {
                 // The closing tag must match the last branch opened: otherwise after an else, when
