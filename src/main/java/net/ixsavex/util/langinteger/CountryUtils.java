@@ -48,9 +48,9 @@ public class CountryUtils {
      */
     public static int parseCountryCode(String code) throws LangIntegerException {
         code = code.toUpperCase();
-        Integer valueInteger = (Integer) iso3166CodeMap.get(code);
+        Integer valueInteger = iso3166CodeMap.get(code);
         if (valueInteger == null) {
-            valueInteger = (Integer) iso3166ConversionMap.get(code);
+            valueInteger = iso3166ConversionMap.get(code);
         }
         if (valueInteger != null) {
             return valueInteger.intValue();
@@ -75,8 +75,8 @@ public class CountryUtils {
                     }
                 }
                 br.close();
-                InputStream complimentInputStream = CountryUtils.class.getResourceAsStream("iso3166-complement.csv");
-                br = new BufferedReader(new InputStreamReader(complimentInputStream, "UTF-8"));
+                InputStream complementInputStream = CountryUtils.class.getResourceAsStream("iso3166-complement.csv");
+                br = new BufferedReader(new InputStreamReader(complementInputStream, "UTF-8"));
                 while ((line = br.readLine()) != null) {
                     // Only the text before the first comma is the code; the rest of the line is
                     // ignored.

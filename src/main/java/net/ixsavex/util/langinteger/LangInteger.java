@@ -425,9 +425,7 @@ public final class LangInteger implements Serializable {
         if (langInteger >= 0) {
             return LangInteger.NO_LINGUISTIC_CONTENT;
         } else {
-            int countryInteger = (langInteger & 0x00007FE0);
-            countryInteger = countryInteger | 0xB58C0000;
-            return countryInteger;
+            return (langInteger & 0x00007FE0) | NO_LINGUISTIC_CONTENT;
         }
     }
 

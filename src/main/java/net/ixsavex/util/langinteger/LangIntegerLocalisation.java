@@ -126,14 +126,14 @@ public class LangIntegerLocalisation {
     /**
      * Renvoie le libellé de la direction cardinale dans la locale donnée.
      *
-     * @param mdirection la direction
+     * @param cardinalType la direction
      * @param shortForm à vrai si l'on veut une forme abrégée
      * @param locale la locale de destination
      * @return le libellé de cette direction
      */
-    public static String getCardinalDirection(short mdirection, boolean shortForm, Locale locale) {
+    public static String getCardinalDirection(short cardinalType, boolean shortForm, Locale locale) {
         LocaleItem localeItem = getLocaleItem(locale);
-        return localeItem.getCardinalDirection(mdirection, shortForm);
+        return localeItem.getCardinalDirection(cardinalType, shortForm);
     }
 
     /**
@@ -143,21 +143,21 @@ public class LangIntegerLocalisation {
      * country of the same language builds its own item.
      */
     public static LocaleItem getLocaleItem(Locale locale) {
-        LocaleItem localeItem = (LocaleItem) localeMap.get(locale);
+        LocaleItem localeItem = localeMap.get(locale);
         if (localeItem != null) {
             return localeItem;
         } else {
             // Re-read under the lock so that two threads missing at the same time do not both
             // build an item.
             synchronized (localeMap) {
-                localeItem = (LocaleItem) localeMap.get(locale);
+                localeItem = localeMap.get(locale);
                 if (localeItem != null) {
                     return localeItem;
                 }
                 String lang = locale.getLanguage();
                 if (lang.length() == 0) {
                     Locale en = new Locale("en");
-                    localeItem = (LocaleItem) localeMap.get(en);
+                    localeItem = localeMap.get(en);
                     if (localeItem == null) {
                         localeItem = new LocaleItem(en);
                         localeMap.put(en, localeItem);
@@ -165,7 +165,7 @@ public class LangIntegerLocalisation {
                     return localeItem;
                 } else {
                     Locale langLocale = new Locale(lang);
-                    localeItem = (LocaleItem) localeMap.get(langLocale);
+                    localeItem = localeMap.get(langLocale);
                     if (localeItem == null) {
                         localeItem = new LocaleItem(locale);
                         localeMap.put(locale, localeItem);

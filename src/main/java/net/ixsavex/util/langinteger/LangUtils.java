@@ -19,16 +19,16 @@ import net.ixsavex.util.exceptions.InternalResourceException;
  */
 public class LangUtils {
 
-    private static TreeMap<String, Integer> iso369Alpha3CodeMap;
-    private static TreeMap<String, Integer> iso369MixedCodeMap;
-    private static Set<String> iso369Alpha3CodeSet;
-    private static Set<String> iso369MixedCodeSet;
+    private static TreeMap<String, Integer> iso639Alpha3CodeMap;
+    private static TreeMap<String, Integer> iso639MixedCodeMap;
+    private static Set<String> iso639Alpha3CodeSet;
+    private static Set<String> iso639MixedCodeSet;
     private static IntHashMap conversionMap = new IntHashMap();
 
     static {
         // Maps alpha-3 to alpha-2 codes. It must be complete before the second file is read,
         // because that file picks its keys from it.
-        HashMap alpha2ByAlpha3 = new HashMap();
+        HashMap<String, String> alpha2ByAlpha3 = new HashMap<String, String>();
         try {
             InputStream inputStream = LangUtils.class.getResourceAsStream("iso639-3to2.csv");
             BufferedReader bufReader = new BufferedReader(new InputStreamReader(inputStream, "ISO-8859-1"));
@@ -52,8 +52,8 @@ public class LangUtils {
         } catch (LangIntegerException e) {
             throw new InternalResourceException(e);
         }
-        iso369Alpha3CodeMap = new TreeMap<String, Integer>();
-        iso369MixedCodeMap = new TreeMap<String, Integer>();
+        iso639Alpha3CodeMap = new TreeMap<String, Integer>();
+        iso639MixedCodeMap = new TreeMap<String, Integer>();
         try {
             String line = null;
             InputStream inputStream = LangUtils.class.getResourceAsStream("iso639-alpha3-2.csv");
@@ -62,19 +62,18 @@ public class LangUtils {
                 String alpha3 = line.trim();
                 // Lines whose trimmed length is not 3 are skipped.
                 if (alpha3.length() == 3) {
-                    String alpha2 = null;
-                    alpha2 = (String) alpha2ByAlpha3.get(alpha3);
+                    String alpha2 = alpha2ByAlpha3.get(alpha3);
                     Integer integer;
                     // The mixed set keys on the alpha-2 code when one exists and on the alpha-3
                     // code otherwise. The alpha-3 map always stores that same preferred value.
                     if (alpha2 != null) {
                         integer = new Integer(getIso2(alpha2));
-                        iso369MixedCodeMap.put(alpha2, integer);
+                        iso639MixedCodeMap.put(alpha2, integer);
                     } else {
                         integer = new Integer(getIso3(alpha3));
-                        iso369MixedCodeMap.put(alpha3, integer);
+                        iso639MixedCodeMap.put(alpha3, integer);
                     }
-                    iso369Alpha3CodeMap.put(alpha3, integer);
+                    iso639Alpha3CodeMap.put(alpha3, integer);
                 }
             }
             bufReader.close();
@@ -84,8 +83,8 @@ public class LangUtils {
             throw new InternalResourceException(e);
         }
         // These are read-only views in alphabetical order, backed by the TreeMaps.
-        iso369Alpha3CodeSet = Collections.unmodifiableSet(iso369Alpha3CodeMap.keySet());
-        iso369MixedCodeSet = Collections.unmodifiableSet(iso369MixedCodeMap.keySet());
+        iso639Alpha3CodeSet = Collections.unmodifiableSet(iso639Alpha3CodeMap.keySet());
+        iso639MixedCodeSet = Collections.unmodifiableSet(iso639MixedCodeMap.keySet());
         try {
             InputStream inputStream = LangUtils.class.getResourceAsStream("iso639-conversion.csv");
             BufferedReader bufReader = new BufferedReader(new InputStreamReader(inputStream, "ISO-8859-1"));
@@ -111,13 +110,13 @@ public class LangUtils {
     private LangUtils() {
     }
 
-    public static Set<String> geIsoAlpha3CodeSet() {
-        return iso369Alpha3CodeSet;
+    public static Set<String> getIsoAlpha3CodeSet() {
+        return iso639Alpha3CodeSet;
 
     }
 
     public static Set<String> getIsoMixedCodeSet() {
-        return iso369MixedCodeSet;
+        return iso639MixedCodeSet;
     }
 
     /**

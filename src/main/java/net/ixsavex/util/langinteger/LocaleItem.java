@@ -123,7 +123,7 @@ public class LocaleItem {
             }
         }
         int countryCode = LangInteger.toCountryInteger(langCode);
-        if (countryCode == -1249116160) {
+        if (countryCode == LangInteger.NO_LINGUISTIC_CONTENT) {
             return LangInteger.toString(langCode) + "?";
         }
         int rawCode = LangInteger.getLangPart(langCode);
@@ -137,7 +137,7 @@ public class LocaleItem {
 
     public String getCountryLibelle(int countryCode, boolean avecVarianteCode) {
         int realCountryCode = LangInteger.toCountryInteger(countryCode);
-        if (realCountryCode == -1249116160) {
+        if (realCountryCode == LangInteger.NO_LINGUISTIC_CONTENT) {
             return "";
         }
         Variante variante = (Variante) codeMap.get(realCountryCode);
@@ -189,7 +189,7 @@ public class LocaleItem {
         Set set = new LinkedHashSet();
         for (int i = 0; i < count; i++) {
             Integer langCode = (Integer) srul.getSearchResultUnit(i).getValue();
-            if (LangInteger.getLangPart(langCode.intValue()) != -1249116160) {
+            if (LangInteger.getLangPart(langCode.intValue()) != LangInteger.NO_LINGUISTIC_CONTENT) {
                 set.add(langCode);
             }
         }
@@ -229,7 +229,7 @@ public class LocaleItem {
             Integer langCode = (Integer) srul.getSearchResultUnit(i).getValue();
             int c = langCode.intValue();
             // This is the reverse of the language filter. The bare value itself is also excluded.
-            if ((LangInteger.getLangPart(c) == -1249116160) && (c != -1249116160)) {
+            if ((LangInteger.getLangPart(c) == LangInteger.NO_LINGUISTIC_CONTENT) && (c != LangInteger.NO_LINGUISTIC_CONTENT)) {
                 set.add(langCode);
             }
         }
@@ -324,7 +324,7 @@ public class LocaleItem {
         HashSet countryHashSet = new HashSet(CountryUtils.getIsoCodeSet());
         for (String countryCode : countrySortedMap.keySet()) {
             if (!countryHashSet.remove(countryCode)) {
-                throw new InternalResourceException("code : " + countryCode + " présent dans l10n/country_" + language + ".csv absent de iso31166.csv et iso3166-complement.csv");
+                throw new InternalResourceException("code : " + countryCode + " présent dans l10n/country_" + language + ".csv absent de iso3166.csv et iso3166-complement.csv");
             }
         }
         if (!countryHashSet.isEmpty()) {
@@ -483,7 +483,7 @@ public class LocaleItem {
         }
 
         private void parse(int code) {
-            String[] strArray = StringUtils.getTokens(sourceString, ';', (short) 2);
+            String[] strArray = StringUtils.getTokens(sourceString, ';', StringUtils.TRIM_NOEMPTY_TOKENS);
             int length = strArray.length;
             // An empty label stops construction of the whole item.
             if (length == 0) {

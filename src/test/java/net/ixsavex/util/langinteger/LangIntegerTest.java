@@ -120,7 +120,7 @@ class LangIntegerTest {
         assertFalse(mixed.contains("fra") || mixed.contains("fre") || mixed.contains("iw"));
         assertEquals("aa", mixed.iterator().next());
         assertThrows(UnsupportedOperationException.class, () -> mixed.add("xx"));
-        Set<String> alpha3 = LangUtils.geIsoAlpha3CodeSet();
+        Set<String> alpha3 = LangUtils.getIsoAlpha3CodeSet();
         assertTrue(alpha3.contains("fra") && alpha3.contains("ast") && alpha3.contains("und"));
         assertFalse(alpha3.contains("fre") || alpha3.contains("fr") || alpha3.contains("qaa-qtz"));
         assertEquals(alpha3.size(), mixed.size());
