@@ -79,8 +79,7 @@ public class Conf implements Cloneable {
             } else if (value instanceof Integer) {
                 putInteger(name, (Integer) value);
             } else if (value instanceof PositiveInteger) {
-                PositiveInteger posDim = (PositiveInteger) value;
-                putPositiveInteger(name, posDim.intValue());
+                putPositiveInteger(name, ((PositiveInteger) value).intValue());
             } else if (value instanceof String) {
                 putString(name, (String) value);
             } else if (value instanceof Font) {
@@ -691,9 +690,9 @@ public class Conf implements Cloneable {
                     if (tuple.startsWith("family")) {
                         // Only the first family of a comma list is kept, e.g. "\"Times New
                         // Roman\", serif" gives Times New Roman.
-                        colonIdx = valueString.indexOf(',');
-                        if (colonIdx != -1) {
-                            valueString = valueString.substring(0, colonIdx).trim();
+                        int commaIdx = valueString.indexOf(',');
+                        if (commaIdx != -1) {
+                            valueString = valueString.substring(0, commaIdx).trim();
                         }
                         if (valueString.startsWith("\"")) {
                             valueString = valueString.substring(1);

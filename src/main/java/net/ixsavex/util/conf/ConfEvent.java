@@ -27,7 +27,7 @@ public class ConfEvent extends EventObject {
         this.conf = conf;
         // The list is copied into an array, so clearing the list afterwards leaves the event
         // intact.
-        this.paramNameArray = (String[]) paramNameList.toArray(new String[paramNameList.size()]);
+        this.paramNameArray = paramNameList.toArray(new String[paramNameList.size()]);
     }
 
     public String getParamName(int i) {

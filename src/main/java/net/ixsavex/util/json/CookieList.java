@@ -30,19 +30,19 @@ public class CookieList {
     public static String toString(JSONObject jo) throws JSONException {
         // Becomes true after the first pair, so ';' goes only between pairs. Null values are
         // skipped.
-        boolean first = false;
+        boolean afterFirst = false;
         Iterator keys = jo.keys();
         StringBuffer sb = new StringBuffer();
         while (keys.hasNext()) {
             String key = keys.next().toString();
             if (!jo.isNull(key)) {
-                if (first) {
+                if (afterFirst) {
                     sb.append(';');
                 }
                 sb.append(Cookie.escape(key));
                 sb.append("=");
                 sb.append(Cookie.escape(jo.getString(key)));
-                first = true;
+                afterFirst = true;
             }
         }
         return sb.toString();

@@ -123,11 +123,11 @@ public class RangeList extends AbstractList<Range> implements RandomAccess {
         }
         insert += 1;
         // A new array is allocated on every insertion here, doubled when full.
-        Range[] gl = new Range[size == ranges.length ? size * 2 : ranges.length];
-        System.arraycopy(ranges, 0, gl, 0, insert);
-        gl[insert] = range;
-        System.arraycopy(ranges, insert, gl, insert + 1, size - insert);
-        ranges = gl;
+        Range[] newArray = new Range[size == ranges.length ? size * 2 : ranges.length];
+        System.arraycopy(ranges, 0, newArray, 0, insert);
+        newArray[insert] = range;
+        System.arraycopy(ranges, insert, newArray, insert + 1, size - insert);
+        ranges = newArray;
         size++;
     }
 
@@ -165,9 +165,9 @@ public class RangeList extends AbstractList<Range> implements RandomAccess {
      */
     private void checkLength() {
         if (size == ranges.length) {
-            Range[] gl = new Range[size * 2];
-            System.arraycopy(ranges, 0, gl, 0, size);
-            ranges = gl;
+            Range[] newArray = new Range[size * 2];
+            System.arraycopy(ranges, 0, newArray, 0, size);
+            ranges = newArray;
         }
     }
 

@@ -44,10 +44,8 @@ public class RegexList {
         BufferedReader reader = new BufferedReader(new StringReader(source));
         RegexList regexList = new RegexList();
         String line;
-        int lineNumber = 0;
         try {
             while ((line = reader.readLine()) != null) {
-                lineNumber++;
                 line = line.trim();
                 int linelength = line.length();
                 if (linelength == 0) {
@@ -68,7 +66,6 @@ public class RegexList {
                     r = line.substring(0, firstBlankPosition);
                 }
                 String texte = line.substring(firstBlankPosition + 1).trim();
-                RegexException re = null;
                 Pattern pattern;
                 try {
                     pattern = Pattern.compile(r);

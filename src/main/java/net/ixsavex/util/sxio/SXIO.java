@@ -36,15 +36,13 @@ public class SXIO {
      */
     public static boolean write(OutputStream outputStream, SXContentSource contentSource, SXStylesSource stylesSource) throws SXIOException {
         try {
-            boolean result = false;
             ZipOutputStream zout = new ZipOutputStream(outputStream);
             writeOthersZipEntries(zout, contentSource.getFormatName());
             writeContentZipEntry(zout, contentSource);
             writeStylesZipEntry(zout, stylesSource);
             // Closing writes the zip directory; without it the archive cannot be read.
             zout.close();
-            result = true;
-            return result;
+            return true;
         } catch (SXIOException sxioe) {
             throw sxioe;
         } catch (IOException ioe) {
@@ -65,8 +63,7 @@ public class SXIO {
         zout.putNextEntry(new ZipEntry("content.xml"));
         String encoding = contentSource.getEncoding();
         if (contentSource.needDeclaration()) {
-            byte[] declarationBytea = getDeclaration(encoding);
-            zout.write(declarationBytea);
+            zout.write(getDeclaration(encoding));
         }
         if (contentSource.needRootElement()) {
             // An unknown format name gives an empty office:class value.
