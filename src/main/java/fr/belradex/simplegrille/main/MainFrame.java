@@ -173,7 +173,7 @@ public class MainFrame extends JFrame implements SessionListener {
     /**
      * Fired by the session; the title then gains or loses its trailing "*".
      */
-    public void hasChange(boolean changeType) {
+    public void hasChange(boolean unsavedChange) {
         this.updateTitle();
     }
 
@@ -214,8 +214,8 @@ public class MainFrame extends JFrame implements SessionListener {
      */
     private class InternalDescripteurChangeHandler implements DescripteurChangeHandler{
 
-        public void goToDescripteur(String descripteurName) {
-            saisieGlobalPanel.showPanel(descripteurName);
+        public void goToDescripteur(String iddesc) {
+            saisieGlobalPanel.showPanel(iddesc);
         }
         
     }

@@ -140,23 +140,23 @@ public class MainMenuBar extends JMenuBar implements SessionListener {
      */
     void reinit() {
         Session session = mainFrame.getCurrentSession();
-        boolean bool = (session != null);
+        boolean hasSession = (session != null);
         saveMI.setEnabled(false);
-        saveasMI.setEnabled(bool);
-        htmlMI.setEnabled(bool);
-        generateFilesMI.setEnabled(bool);
-        langSubmenu.setEnabled(bool);
-        if (bool) {
+        saveasMI.setEnabled(hasSession);
+        htmlMI.setEnabled(hasSession);
+        generateFilesMI.setEnabled(hasSession);
+        langSubmenu.setEnabled(hasSession);
+        if (hasSession) {
             session.addSessionListener(this);
             langSubmenu.update(session);
         }
     }
 
     /**
-     * changeType directly sets whether save is enabled.
+     * unsavedChange directly sets whether save is enabled.
      */
-    public void hasChange(boolean changeType) {
-        saveMI.setEnabled(changeType);
+    public void hasChange(boolean unsavedChange) {
+        saveMI.setEnabled(unsavedChange);
     }
 
     public void workingLangIntegerChange(int langInteger) {

@@ -27,6 +27,6 @@ public interface SimpleStructureBuilder {
 
     public void setContexteListColor(String listName, Color color);
 
-    public void addListLengthValue(int descripteurPereIndex, String listName, int lengthValue);
+    public void addListLengthValue(int descripteurPereIndex, String idctxt, int lengthValue);
 
 }

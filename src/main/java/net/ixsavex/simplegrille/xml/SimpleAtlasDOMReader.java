@@ -75,11 +75,11 @@ public class SimpleAtlasDOMReader {
                 if (idcontexte.length() == 0) {
                     throw new InvalidXMLException("missing idctxt attribute in simple-descripteur-fils");
                 }
-                int done = simpleAtlasBuilder.addSimpleDescripteurFils(iddesc, peredesc, idcontexte);
+                int index = simpleAtlasBuilder.addSimpleDescripteurFils(iddesc, peredesc, idcontexte);
                 // -1 means the builder did not add this descripteur fils, so its lib children are
                 // not read.
-                if (done != -1) {
-                    DOMUtils.readChildren(element, new LibHandler(done));
+                if (index != -1) {
+                    DOMUtils.readChildren(element, new LibHandler(index));
                 }
             }
         }

@@ -41,10 +41,7 @@ public class SimpleGrilleXMLWriter extends UtilXMLWriter {
         appendSimpleGrille(simpleAtlas, alternatePrefix, false);
     }
 
-    /**
-     * done decides whether the descripteur fils list is written.
-     */
-    private void appendSimpleGrille(SimpleAtlas simpleAtlas, String alternatePrefix, boolean done) throws IOException {
+    private void appendSimpleGrille(SimpleAtlas simpleAtlas, String alternatePrefix, boolean withDescripteurFilsList) throws IOException {
         openTag("simple-grille");
         {
             if (alternatePrefix == null) {
@@ -57,7 +54,7 @@ public class SimpleGrilleXMLWriter extends UtilXMLWriter {
         addLibelleList(simpleAtlas);
         appendUiPattern(simpleAtlas.getUiPatternString());
         appendSimpleStructure(simpleAtlas.getSimpleStructure());
-        if (done) {
+        if (withDescripteurFilsList) {
             appendDescripteurFilsList(simpleAtlas.getAutoIncrement(), simpleAtlas.getSimpleDescripteurFilsList());
         }
         closeTag("simple-grille");
@@ -80,8 +77,7 @@ public class SimpleGrilleXMLWriter extends UtilXMLWriter {
             // Only reached for the first atlas, and only when no structure was given.
             if (first) {
                 first = false;
-                SimpleStructure alternateSimpleStructure = simpleAtlas.getSimpleStructure();
-                appendSimpleStructure(alternateSimpleStructure);
+                appendSimpleStructure(simpleAtlas.getSimpleStructure());
             }
             openTag("simple-atlas");
             {
@@ -159,13 +155,13 @@ public class SimpleGrilleXMLWriter extends UtilXMLWriter {
                     int ctxCount = simpleContexteList.getSimpleContexteCount();
                     for (int j = 0; j < ctxCount; j++) {
                         SimpleContexte ctx = simpleContexteList.getSimpleContexte(j);
-                        int fils = simpleDescripteurPere.getExpectedFilsCount(ctx);
+                        int expectedFilsCount = simpleDescripteurPere.getExpectedFilsCount(ctx);
                         // Only positive counts are written. The reader also drops values of zero
                         // or less, so a zero count and an absent element read back the same.
-                        if (fils > 0) {
+                        if (expectedFilsCount > 0) {
                             startOpenTag("fils-list-length");
                             addAttribute("idctxt", ctx.getIdctxt());
-                            addAttribute("value", fils);
+                            addAttribute("value", expectedFilsCount);
                             closeEmptyTag();
                         }
                     }
@@ -207,8 +203,8 @@ public class SimpleGrilleXMLWriter extends UtilXMLWriter {
         closeTag("simple-contexte-list");
     }
 
-    public void appendDescripteurFilsList(int autoIncrement, SimpleDescripteurFilsList getSimpleDescripteurFilsList) throws IOException {
-        int fcount = getSimpleDescripteurFilsList.getSimpleDescripteurFilsCount();
+    public void appendDescripteurFilsList(int autoIncrement, SimpleDescripteurFilsList simpleDescripteurFilsList) throws IOException {
+        int fcount = simpleDescripteurFilsList.getSimpleDescripteurFilsCount();
         // An empty list writes nothing, so the auto-increment value is not written either.
         if (fcount == 0) {
             return;
@@ -218,7 +214,7 @@ public class SimpleGrilleXMLWriter extends UtilXMLWriter {
         addAttribute("auto-increment", autoIncrement);
         endOpenTag();
         for (int i = 0; i < fcount; i++) {
-            SimpleDescripteurFils simpleDescripteurFils = getSimpleDescripteurFilsList.getSimpleDescripteurFils(i);
+            SimpleDescripteurFils simpleDescripteurFils = simpleDescripteurFilsList.getSimpleDescripteurFils(i);
             startOpenTag("simple-descripteur-fils");
             addAttribute("iddesc", simpleDescripteurFils.getIddesc());
             // A descripteur fils refers to its pere and contexte by id alone. The reader requires

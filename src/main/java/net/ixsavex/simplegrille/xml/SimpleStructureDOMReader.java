@@ -112,8 +112,8 @@ public class SimpleStructureDOMReader {
                 if (idfamille.length() == 0) {
                     idfamille = null;
                 }
-                int done = simpleStructureBuilder.addSimpleDescripteurPere(iddesc, idfamille, name);
-                DOMUtils.readChildren(element, new DescripteurPereContentHandler(done));
+                int index = simpleStructureBuilder.addSimpleDescripteurPere(iddesc, idfamille, name);
+                DOMUtils.readChildren(element, new DescripteurPereContentHandler(index));
             }
         }
 
@@ -205,8 +205,8 @@ public class SimpleStructureDOMReader {
                         nfe.printStackTrace();
                     }
                 }
-                int done = simpleStructureBuilder.addSimpleFamille(idfamille, color);
-                DOMUtils.readChildren(element, new FamilleContentHandler(done));
+                int index = simpleStructureBuilder.addSimpleFamille(idfamille, color);
+                DOMUtils.readChildren(element, new FamilleContentHandler(index));
             }
         }
 
@@ -233,8 +233,8 @@ public class SimpleStructureDOMReader {
                 }
                 Color color = getColor(element);
                 // The color may be null here; the contexte is still added under the list name.
-                int done = simpleStructureBuilder.addSimpleContexte(idcontexte, color, name);
-                DOMUtils.readChildren(element, new ContexteContentHandler(done));
+                int index = simpleStructureBuilder.addSimpleContexte(idcontexte, color, name);
+                DOMUtils.readChildren(element, new ContexteContentHandler(index));
             } else if (tagName.equals("lib")) {
                 try {
                     Libelle libelle = LibelleUtils.readLib(element);
