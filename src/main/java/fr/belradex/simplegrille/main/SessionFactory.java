@@ -94,8 +94,7 @@ public class SessionFactory {
         // null.
         conf.setCurrentDirectory(file.getParent());
         try {
-            SimpleGrilleSession session = SimpleGrilleSession.buildFromFile(file);
-            return session;
+            return SimpleGrilleSession.buildFromFile(file);
         } catch (Exception e) {
             e.printStackTrace();
         }

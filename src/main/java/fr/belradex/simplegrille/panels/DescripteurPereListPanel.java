@@ -108,7 +108,6 @@ public class DescripteurPereListPanel extends JPanel {
             buf.append('[');
             buf.append(counter.getCount(simpleDescripteurPere));
             buf.append(']');
-            buf.append("");
             buf.append("</html>");
             setText(buf.toString());
         }
@@ -222,7 +221,7 @@ public class DescripteurPereListPanel extends JPanel {
             workingLangInteger = langInteger;
             Iterator<DescripteurButton> iter = descripteurButtonMap.values().iterator();
             while (iter.hasNext()) {
-                DescripteurButton button = (DescripteurButton) iter.next();
+                DescripteurButton button = iter.next();
                 button.updateText();
             }
         }
@@ -237,7 +236,7 @@ public class DescripteurPereListPanel extends JPanel {
             enteteLabel.updateText();
             // Assumes every pere reported by the counter has a button here. Otherwise button is
             // null and updateText throws.
-            DescripteurButton button = (DescripteurButton) descripteurButtonMap.get(simpleDescripteurPere.getIddesc());
+            DescripteurButton button = descripteurButtonMap.get(simpleDescripteurPere.getIddesc());
             button.updateText();
         }
 

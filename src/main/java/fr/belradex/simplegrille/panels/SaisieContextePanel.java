@@ -164,17 +164,17 @@ public class SaisieContextePanel extends JPanel {
             super(new GridBagLayout());
             this.simpleDescripteurFils = simpleDescripteurFils;
             this.index = index;
-            GridBagConstraints gridBagConstraints = new GridBagConstraints();
-            gridBagConstraints.anchor = GridBagConstraints.NORTHEAST;
-            gridBagConstraints.insets = new Insets(3, 5, 7, 5);
+            GridBagConstraints markerConstraints = new GridBagConstraints();
+            markerConstraints.anchor = GridBagConstraints.NORTHEAST;
+            markerConstraints.insets = new Insets(3, 5, 7, 5);
             // Displayed numbering is 1-based: index 0 shows "1.".
             String rowMarker = (index + 1) + ".";
             JLabel markerLabel = new JLabel(rowMarker);
             markerLabel.setFont(markerLabel.getFont().deriveFont(Font.BOLD | Font.ITALIC));
-            add(markerLabel, gridBagConstraints);
-            GridBagConstraints gridBagConstraints2 = new GridBagConstraints();
-            gridBagConstraints2.anchor = GridBagConstraints.NORTHWEST;
-            gridBagConstraints2.insets = new Insets(3, 5, 7, 5);
+            add(markerLabel, markerConstraints);
+            GridBagConstraints libConstraints = new GridBagConstraints();
+            libConstraints.anchor = GridBagConstraints.NORTHWEST;
+            libConstraints.insets = new Insets(3, 5, 7, 5);
             libPanelArray = new LibPanel[colCount];
             for (int i = 0; i < colCount; i++) {
                 int langInteger = simpleStructure.getLang(i);
@@ -187,20 +187,20 @@ public class SaisieContextePanel extends JPanel {
                 // untouched.
                 LibPanel libPanel = new LibPanel(this, langInteger, lib, BitmaskUtils.getBitValue(i));
                 libPanelArray[i] = libPanel;
-                add(libPanel, gridBagConstraints2);
+                add(libPanel, libConstraints);
             }
             smallButtonPanel = new SmallButtonPanel(this);
-            GridBagConstraints gridBagConstraints3 = new GridBagConstraints();
-            gridBagConstraints3.anchor = GridBagConstraints.NORTH;
-            gridBagConstraints3.insets = new Insets(1, 5, 1, 5);
-            gridBagConstraints3.gridwidth = GridBagConstraints.REMAINDER;
-            add(smallButtonPanel, gridBagConstraints3);
+            GridBagConstraints buttonConstraints = new GridBagConstraints();
+            buttonConstraints.anchor = GridBagConstraints.NORTH;
+            buttonConstraints.insets = new Insets(1, 5, 1, 5);
+            buttonConstraints.gridwidth = GridBagConstraints.REMAINDER;
+            add(smallButtonPanel, buttonConstraints);
         }
 
-        void checkEmpty(int configBit) {
+        void checkEmpty(int libBit) {
             // Decreases the counter only on the transition to an all-empty mask.
             if (fillMask != 0) {
-                fillMask = fillMask & (~configBit);
+                fillMask = fillMask & (~libBit);
                 if (fillMask == 0) {
                     counter.decrease(simpleDescripteurPere, simpleContexte);
                 }
@@ -210,16 +210,16 @@ public class SaisieContextePanel extends JPanel {
         /**
          * Load-time variant: sets the bit without touching the counter.
          */
-        void setNotEmpty(int configBit) {
-            fillMask = fillMask | configBit;
+        void setNotEmpty(int libBit) {
+            fillMask = fillMask | libBit;
         }
 
-        void checkNoEmpty(int configBit) {
+        void checkNoEmpty(int libBit) {
             // Increases the counter only when the first column becomes non-blank.
             if (fillMask == 0) {
                 counter.increase(simpleDescripteurPere, simpleContexte);
             }
-            fillMask = fillMask | configBit;
+            fillMask = fillMask | libBit;
         }
 
         /**
